@@ -1,0 +1,6 @@
+package audio.musicplayer.android.fragment;
+
+import android.support.v4.app.Fragment;
+
+public class WelriRexFragment extends Fragment {
+}

@@ -1,0 +1,4 @@
+package welrirex;
+
+public abstract class DbmHandler<T> {
+}
