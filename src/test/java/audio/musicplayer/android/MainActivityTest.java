@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -112,6 +114,26 @@ public class MainActivityTest {
         CollapsingToolbarActivity songs = Robolectric.buildActivity(CollapsingToolbarActivity.class, intent).setup().get();
         final RecyclerView list = (RecyclerView) songs.findViewById(R.id.recyclerView);
         Device.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void supportSendsAMailWithTheTopicTheMessageAndTheDetails() {
+        MainActivity activity = start();
+        MainActivity.navigationView.getMenu().performIdentifierAction(R.id.support, 0);
+        Device.until(() -> true);
+        ((Spinner) activity.findViewById(R.id.spinnerReport)).setSelection(2);
+        Device.until(() -> true);
+        ((EditText) activity.findViewById(R.id.edxt_report)).setText("The songs stop");
+        activity.findViewById(R.id.btn_send).performClick();
+
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto", mail.getData().getScheme());
+        assertEquals(activity.getResources().getStringArray(R.array.Support)[2], mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        String body = mail.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(body.startsWith("The songs stop"));
+        assertTrue(body.contains("app version:1.0"));
+        assertTrue(body.contains("package name:audio.musicplayer.android"));
     }
 
     @Test
