@@ -2,6 +2,7 @@ package audio.musicplayer.android.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
@@ -19,8 +20,17 @@ import audio.musicplayer.android.fragment.FolderFragment;
 import audio.musicplayer.android.fragment.PlaylistFragment;
 import audio.musicplayer.android.fragment.Support_Fragment;
 import audio.musicplayer.android.interstial.ConnectionDetector;
+import audio.musicplayer.android.object.Constant;
+import audio.musicplayer.android.object.IsDiasplayDialogData;
 import audio.musicplayer.android.object.Preference;
 import audio.musicplayer.android.object.RatingDialog;
+
+import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import cz.msebera.android.httpclient.Header;
 
 /**
  * The start: a toolbar, and a navigation drawer that reaches every screen; it opens on the songs.
@@ -61,7 +71,32 @@ public class MainActivity extends AppCompatActivity {
         });
         if (savedInstanceState == null) {
             open(R.id.songs);
+            displayForm();
         }
+    }
+
+    /**
+     * Asks the rating server whether to offer the details form and saves the answer under
+     * ISDISPLAYFORM, which the songs screen reads. A failed call changes nothing.
+     */
+    void displayForm() {
+        RequestParams params = new RequestParams();
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setTimeout(60 * 1000);
+        params.put("package_name", getPackageName());
+        params.put("device_id", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
+        client.post(Constant.BASEURL + "display_form", params, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                IsDiasplayDialogData data = new Gson().fromJson(new String(responseBody), IsDiasplayDialogData.class);
+                Preference.saveForm(MainActivity.this, "ISDISPLAYFORM", data.status_code == 1 ? "1" : "0");
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+
+            }
+        });
     }
 
     /**

@@ -61,7 +61,11 @@ public class Constant {
 
     public static String DeviceId = "";
 
-    public static final String BASEURL ="http://ratings.example/rating/Api_rating/";
+    /**
+     * The rating server's API base, the one setting for that server; mutable like DeviceToken so
+     * runs and tests can point it at the stand-in.
+     */
+    public static String BASEURL ="http://ratings.example/rating/Api_rating/";
     public static String name = "";
     public static final String IS_RATE = "IS_RATE";
 

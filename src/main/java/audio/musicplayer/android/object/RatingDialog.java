@@ -249,7 +249,7 @@ public class RatingDialog {
             lname = lastname;
             email = gmail;
             phoneno = mobileno;
-            client.post("https://ratings.example/rating/Api_rating/add_user_rating", params, new AsynchronouseLoginData());
+            client.post(Constant.BASEURL + "add_user_rating", params, new AsynchronouseLoginData());
         }
     }
 
