@@ -58,7 +58,7 @@ public class PushRateTest {
         server = RatingServer.start();
         Constant.BASEURL = server.url();
         // The host's part: the push token and the device id the app posts.
-        Constant.DeviceToken = "token-1";
+        Robolectric.buildService(FirebaseMessagingService.class).create().get().onNewToken("token-1");
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
     }
 

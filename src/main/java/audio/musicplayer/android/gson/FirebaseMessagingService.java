@@ -10,6 +10,7 @@ import android.util.Log;
 
 import audio.musicplayer.android.R;
 import audio.musicplayer.android.activity.MainActivity;
+import audio.musicplayer.android.object.Constant;
 import audio.musicplayer.android.object.PushNotificationData;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -44,6 +45,14 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         Log.d("TAG", "onMessageReceived: " + pushNotificationData.info.NotiMsg + " ****  " + pushNotificationData.info.NotiType + " ---  " + pushNotificationData.alert);
 
         createNotification(pushNotificationData.alert,pushNotificationData.info.NotiMsg,pushNotificationData.info.NotiType);
+    }
+
+    /**
+     * The push service hands each new token here; the rating form posts it as device_token.
+     */
+    @Override
+    public void onNewToken(String token) {
+        Constant.DeviceToken = token;
     }
 
     /**
