@@ -181,7 +181,7 @@ public class CollapsingToolbarActivity extends AppCompatActivity {
             floatingActionButton.setVisibility(View.INVISIBLE);
         } else {
             albumimage.setVisibility(View.VISIBLE);
-            floatingActionButton.setVisibility(View.GONE);
+            floatingActionButton.setVisibility(View.VISIBLE);
         }
         // Started only after the views are bound, because onPostExecute fills listView and
         // albumimage.

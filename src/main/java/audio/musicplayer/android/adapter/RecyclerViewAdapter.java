@@ -369,6 +369,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         boolean deleted = mOutPutFile.delete();
                         // The in-memory lists change only when File.delete reports success.
                         if (deleted) {
+                            // Read before the lists below lose the row.
+                            boolean playing = PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getPath().equalsIgnoreCase(path);
                             try {
                                 // The lookup uses a fresh object carrying only the path, so
                                 // whether it matches depends on AllSongObject's equality.
@@ -391,18 +393,19 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     }
                                 }
                             }
-                            Log.e("position========", mDisplayedValues.get(listPosition).getPath() + "++++++++" + PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getPath() + "   " + mDisplayedValues.size());
+                            Log.e("position========", path + "++++++++" + PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getPath() + "   " + mDisplayedValues.size());
                             // If the deleted file is the song at the current SONGLIST position,
                             // SONG_NUMBER is stepped back one before Controls.nextControl.
-                            // Otherwise the row is just removed from the displayed list.
-                            if (PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getPath().equalsIgnoreCase(mDisplayedValues.get(listPosition).getPath())) {
+                            // Otherwise the row is removed from the displayed list when that is a
+                            // filtered copy; unfiltered, it is mOriginalValues, done above.
+                            if (playing) {
                                 Log.e("pathmatch", "pathmatch");
                                 Log.e("position========", PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getPath() + "++++++++" + PlayerConstants.SONGLIST.size());
 
                                 --PlayerConstants.SONG_NUMBER;
                                 Controls.nextControl(context);
                                 Log.e("position========", PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getPath() + "++++++++" + PlayerConstants.SONGLIST.size());
-                            } else {
+                            } else if (mDisplayedValues != mOriginalValues) {
                                 mDisplayedValues.remove(listPosition);
                             }
                             Log.e("position========", listPosition + "++++++++" + mDisplayedValues.size());
