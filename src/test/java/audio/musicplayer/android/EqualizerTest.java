@@ -6,9 +6,11 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.audiofx.BassBoost;
+import android.media.audiofx.Equalizer;
 import android.media.audiofx.Virtualizer;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -72,6 +75,7 @@ public class EqualizerTest {
     }
 
     /** The effect a screen keeps in a field (the host's effects record no session on this SDK). */
+    @SuppressWarnings("unchecked")
     private static <T> T effect(Object owner, Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
@@ -114,6 +118,9 @@ public class EqualizerTest {
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), vol.getMax());
         touch(vol, vol.getWidth() - vol.getPaddingRight(), vol.getHeight() / 2f);
         assertEquals(vol.getMax(), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        SeekBar band = (SeekBar) activity.findViewById(R.id.vsb_5);
+        touch(band, band.getPaddingLeft(), band.getHeight() / 2f);
+        assertEquals(-1500, ((Equalizer) effect(null, Equalizer_Fragment.class, "equalizer")).getBandLevel((short) 4));
 
         activity.findViewById(R.id.bassboost_icon).performClick();
         idle();
@@ -126,6 +133,44 @@ public class EqualizerTest {
         assertTrue(RoundView_Fragment.mpv.isRotating);
         RoundView_Fragment.mpv.performClick();
         assertFalse(SongService.mp.isPlaying());
+        assertFalse(RoundView_Fragment.mpv.isRotating);
+        RoundView_Fragment.mpv.performClick();
+        assertTrue(SongService.mp.isPlaying());
+        assertTrue(RoundView_Fragment.mpv.isRotating);
+    }
+
+    @Test
+    public void knobEndsKeepTheStrengthInRange() throws Exception {
+        EqualizerActivity activity = Robolectric.buildActivity(EqualizerActivity.class).setup().visible().get();
+        idle();
+        Virtualizer virtualizer = effect(activity, EqualizerActivity.class, "mVirtualizer");
+        View knob = activity.findViewById(R.id.knob_virtualizer);
+        // Presses in the gap below the knob's centre go to the nearer end of its sweep.
+        touch(knob, knob.getWidth() / 2f + 1, knob.getHeight() - 1);
+        assertEquals(1000, virtualizer.getRoundedStrength());
+        touch(knob, knob.getWidth() / 2f - 1, knob.getHeight() - 1);
+        assertEquals(10, virtualizer.getRoundedStrength());
+    }
+
+    @Test
+    public void volumeKeysMoveTheVolumeBar() {
+        ExatraActivity activity = playerScreen();
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertEquals(3, Equalizer_Fragment.vol.getProgress());
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void roundViewOpenedWhilePausedStaysStillAndATapResumes() {
+        // As on a device, a call the player's state doesn't allow puts it in its error state.
+        shadowOf(SongService.mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        SongService.mp.pause();
+        PlayerConstants.SONG_PAUSED = true;
+        ExatraActivity activity = playerScreen();
+        activity.findViewById(R.id.circle_icon).performClick();
+        idle();
         assertFalse(RoundView_Fragment.mpv.isRotating);
         RoundView_Fragment.mpv.performClick();
         assertTrue(SongService.mp.isPlaying());

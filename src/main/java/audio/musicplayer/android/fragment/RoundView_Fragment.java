@@ -89,7 +89,6 @@ public class RoundView_Fragment extends Fragment {
 
                 }
             } else {
-                SongService.mp.stop();
                 mpv.stop();
                 long max = TimeUnit.MILLISECONDS.toSeconds(SongService.mp.getCurrentPosition());
                 mpv.setProgress((int) max);
