@@ -52,11 +52,12 @@ public class Controls {
 
 
 	/**
-	 * Same body as playControl, so it also sets SONG_PAUSED to false and starts playback.
+	 * Same body as playControl with the pause string as the action, so it sets SONG_PAUSED to
+	 * true and pauses playback.
 	 */
 	public static boolean pauseControl(Context context) {
 		customNotification = new CustomNotification(context);
-		String action = context.getResources().getString(R.string.play);
+		String action = context.getResources().getString(R.string.pause);
 
 		if (SongService.mp != null) {
 			if (action

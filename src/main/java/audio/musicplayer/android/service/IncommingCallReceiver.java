@@ -15,7 +15,7 @@ import audio.musicplayer.android.object.PlayerConstants;
  */
 public class IncommingCallReceiver extends BroadcastReceiver {
     Context context;
-    boolean isServiceRunning = false;
+    static boolean isServiceRunning = false;
 
     @Override
     public void onReceive(Context context, Intent intent) {

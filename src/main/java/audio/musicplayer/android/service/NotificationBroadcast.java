@@ -64,12 +64,12 @@ public class NotificationBroadcast extends BroadcastReceiver {
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
                     Log.d("TAG", "TAG: KEYCODE_MEDIA_PREVIOUS");
-                    Controls.previous_Control(context);
+                    Controls.previousControl(context);
                     customNotification.GenerateCustomNotification();
                     break;
                 case KeyEvent.KEYCODE_MEDIA_NEXT:
                     Log.d("TAG", "TAG: KEYCODE_MEDIA_NEXT");
-                    Controls.next_Control(context);
+                    Controls.nextControl(context);
                     customNotification.GenerateCustomNotification();
                     break;
                 // Stop is only logged; playback is left as it is.
@@ -170,10 +170,12 @@ public class NotificationBroadcast extends BroadcastReceiver {
                     customNotification.GenerateCustomNotification();
                     customNotification.playSong(currentSongPath, currentSong);
 
+                    // CollapsingToolbarActivity's calls throw while that screen has never been
+                    // opened, so the player screen is refreshed first.
                     try {
                         ExatraActivity.changeButton();
-                        CollapsingToolbarActivity.changeButton();
                         ExatraActivity.updateUI();
+                        CollapsingToolbarActivity.changeButton();
                         CollapsingToolbarActivity.updateUI();
                     } catch (Exception e) {
 
@@ -219,10 +221,12 @@ public class NotificationBroadcast extends BroadcastReceiver {
                     customNotification.GenerateCustomNotification();
                     customNotification.playSong(currentSongPath, currentSong);
 
+                    // CollapsingToolbarActivity's calls throw while that screen has never been
+                    // opened, so the player screen is refreshed first.
                     try {
                         ExatraActivity.changeButton();
-                        CollapsingToolbarActivity.changeButton();
                         ExatraActivity.updateUI();
+                        CollapsingToolbarActivity.changeButton();
                         CollapsingToolbarActivity.updateUI();
                     } catch (Exception e) {
 
