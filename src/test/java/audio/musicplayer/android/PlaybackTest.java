@@ -34,7 +34,6 @@ import java.util.Collections;
 
 import audio.musicplayer.android.activity.ExatraActivity;
 import audio.musicplayer.android.activity.MainActivity;
-import audio.musicplayer.android.object.AllSongObject;
 import audio.musicplayer.android.object.Controls;
 import audio.musicplayer.android.object.Functions;
 import audio.musicplayer.android.object.PlayerConstants;
