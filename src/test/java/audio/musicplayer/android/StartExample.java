@@ -16,11 +16,13 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 
 import audio.musicplayer.android.activity.MainActivity;
+import audio.musicplayer.android.object.Constant;
+import ratingserver.RatingServer;
 
 import static org.junit.Assert.assertTrue;
 
 /**
- * The start: the host's part only (a media store with three songs), then the app's launcher, the
+ * The start: the host's part only (a media store with three songs, the rating server's stand-in), then the app's launcher, the
  * titles its songs screen lists, and a screenshot in target/start.png.
  * Run: mvn -B test -Dtest=StartExample
  */
@@ -31,6 +33,9 @@ public class StartExample {
 
     @Test
     public void start() throws Exception {
+        // The rating server's stand-in on this machine, which the app's setting points at.
+        RatingServer server = RatingServer.start();
+        Constant.BASEURL = server.url();
         Device.mediaStore();
         Device.song("Morning Light", "Anna Berg", "First Songs", 185000);
         Device.song("Blue River", "Tom Hale", "Rivers", 201000);
@@ -59,5 +64,6 @@ public class StartExample {
         try (FileOutputStream out = new FileOutputStream("target/start.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        server.stop();
     }
 }
