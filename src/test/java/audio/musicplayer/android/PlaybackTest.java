@@ -34,6 +34,7 @@ import java.util.Collections;
 
 import audio.musicplayer.android.activity.ExatraActivity;
 import audio.musicplayer.android.activity.MainActivity;
+import audio.musicplayer.android.object.AllSongObject;
 import audio.musicplayer.android.object.Controls;
 import audio.musicplayer.android.object.Functions;
 import audio.musicplayer.android.object.PlayerConstants;
@@ -155,6 +156,56 @@ public class PlaybackTest {
         assertFalse(SongService.shuffle || PlayerConstants.SHUFFLE);
     }
 
+    /**
+     * The play list a tap makes while online starts with an ad row: the ends wrap past it on the
+     * player screen, the notification and a finished song, and the seek bar takes each new length.
+     */
+    @Test
+    public void theEndsWrapPastTheAdRowAndTheSeekBarTakesTheNewLength() {
+        AllSongObject ad = new AllSongObject();
+        ad.setIsBanner(2);
+        PlayerConstants.SONGLIST = new ArrayList<>(Functions.getSongs(app, null, null));
+        PlayerConstants.SONGLIST.add(0, ad);
+        PlayerConstants.SONG_NUMBER = 3;
+        startService(new Intent(app, SongService.class));
+        ExatraActivity screen = Robolectric.buildActivity(ExatraActivity.class).setup().get();
+
+        screen.findViewById(R.id.btnNext).performClick();
+        assertEquals(song(0), playing());
+        assertEquals(185000, ExatraActivity.seekBar.getMax());
+        screen.findViewById(R.id.btnpre).performClick();
+        assertEquals(song(2), playing());
+        assertEquals(150000, ExatraActivity.seekBar.getMax());
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationView(nm).findViewById(R.id.btnNext).performClick();
+        assertEquals(song(0), playing());
+        notificationView(nm).findViewById(R.id.btnPrevious).performClick();
+        assertEquals(song(2), playing());
+        assertEquals("Canon", ((TextView) notificationView(nm).findViewById(R.id.textSongName)).getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(151000));
+        assertEquals(song(0), playing());
+        assertEquals(1, PlayerConstants.SONG_NUMBER);
+    }
+
+    @Test
+    public void shuffleOnASongListOfOnePlaysItAgain() throws InterruptedException {
+        PlayerConstants.SONGLIST = new ArrayList<>(Functions.getSongs(app, null, null).subList(1, 2));
+        PlayerConstants.SONG_NUMBER = 0;
+        startService(new Intent(app, SongService.class));
+        SongService.setShuffle();
+        // On its own thread, so that a pick that never returns fails the test.
+        Thread next = new Thread(() -> Controls.nextControl(app));
+        next.setDaemon(true);
+        next.start();
+        next.join(5000);
+        assertFalse("next returns", next.isAlive());
+        assertEquals(song(1), playing());
+        assertTrue(SongService.mp.isPlaying());
+        SongService.setShuffle();
+    }
+
     int lockScreenState() {
         return ReflectionHelpers.getField(SongService.remoteControlClient, "mPlaybackState");
     }
@@ -172,6 +223,7 @@ public class PlaybackTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(186000));
         assertEquals(song(1), playing());
         assertTrue(SongService.mp.isPlaying());
+        SongService.setShuffle();
     }
 
     @Test

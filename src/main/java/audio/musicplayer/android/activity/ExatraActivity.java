@@ -144,11 +144,10 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
                         Controls.nextControl(getApplicationContext());
                     }
 
-                    // After switching songs the bar restarts at 0 with a max of the new duration
-                    // in milliseconds, and a fresh progress thread follows it.
+                    // After switching songs the bar restarts at 0, and a fresh progress thread
+                    // follows it; SongService's song-change handler gives it the new length.
                     seekBar.setProgress(0);
                     totalduration.setText(Functions.getDuration(SongService.mp.getDuration()));
-                    seekBar.setMax((int) SongService.mp.getDuration());
                     new Thread(ExatraActivity.this).start();
                     updateUI();
                 } catch (NullPointerException e) {
@@ -278,7 +277,6 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
                     }
                     seekBar.setProgress(0);
                     totalduration.setText(Functions.getDuration(SongService.mp.getDuration()));
-                    seekBar.setMax((int) SongService.mp.getDuration());
                     new Thread(ExatraActivity.this).start();
                     updateUI();
                 } catch (IndexOutOfBoundsException e) {

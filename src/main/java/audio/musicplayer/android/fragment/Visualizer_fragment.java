@@ -543,8 +543,7 @@ public class Visualizer_fragment extends Fragment implements SeekBar.OnSeekBarCh
 
         });
 
-        // The bars restart at 0, and their max is reloaded from the track loaded by
-        // previousControl.
+        // The bars restart at 0; SongService's song-change handler gives them the new length.
         btnPre.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -554,8 +553,6 @@ public class Visualizer_fragment extends Fragment implements SeekBar.OnSeekBarCh
                 progressBar.setProgress(0);
 
                 progressBar1.setProgress(0);
-                progressBar.setMax(SongService.mp.getDuration());
-                progressBar1.setMax(SongService.mp.getDuration());
                 new Thread().start();
 
             }
@@ -707,11 +704,8 @@ public class Visualizer_fragment extends Fragment implements SeekBar.OnSeekBarCh
 
                     progressBar.setProgress(0);
 
-                    progressBar.setMax(SongService.mp.getDuration());
-
                     progressBar1.setProgress(0);
 
-                    progressBar1.setMax(SongService.mp.getDuration());
                     new Thread().start();
 
 

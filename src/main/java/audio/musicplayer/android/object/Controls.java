@@ -98,17 +98,13 @@ public class Controls {
 
 				// Pick a random song other than the current one
 				int cur = PlayerConstants.SONG_NUMBER;
-				// Redraws until the index differs from the current one, so shuffle never repeats
-				// the same song twice in a row.
-				while (cur == PlayerConstants.SONG_NUMBER) {
+				// Redraws until the index differs from the current one; a list of one song keeps it.
+				while (cur == PlayerConstants.SONG_NUMBER && PlayerConstants.SONGLIST.size() > 1) {
 					PlayerConstants.SONG_NUMBER = SongService.rand
 							.nextInt(PlayerConstants.SONGLIST.size());
 				}
 
-				// Skip banner entries
-				if (PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getIsBanner() == 2) {
-					PlayerConstants.SONG_NUMBER++;
-				}
+				skipAdRow(1);
 
 				PlayerConstants.SONG_CHANGE_HANDLER
 						.sendMessage(PlayerConstants.SONG_CHANGE_HANDLER
@@ -121,18 +117,16 @@ public class Controls {
 						PlayerConstants.SONG_NUMBER++;
 						Log.d("TAG", "nextControl: "+PlayerConstants.SONGLIST.get(
 								PlayerConstants.SONG_NUMBER).getIsBanner());
-						if (PlayerConstants.SONGLIST.get(
-								PlayerConstants.SONG_NUMBER).getIsBanner() == 2) {
-							PlayerConstants.SONG_NUMBER++;
-						}
+						skipAdRow(1);
 						PlayerConstants.SONG_CHANGE_HANDLER
 								.sendMessage(PlayerConstants.SONG_CHANGE_HANDLER
 										.obtainMessage());
 
 
 					} else {
-						// Wraps to the start; with 5 songs, index 4 becomes 0.
+						// Wraps to the first song, past an ad row at index 0.
 						PlayerConstants.SONG_NUMBER = 0;
+						skipAdRow(1);
 
 						PlayerConstants.SONG_CHANGE_HANDLER
 								.sendMessage(PlayerConstants.SONG_CHANGE_HANDLER
@@ -166,13 +160,11 @@ public class Controls {
 				Log.e("shuffleSong", String.valueOf(SongService.shuffle));
 
 				int cur = PlayerConstants.SONG_NUMBER;
-				while (cur == PlayerConstants.SONG_NUMBER) {
+				while (cur == PlayerConstants.SONG_NUMBER && PlayerConstants.SONGLIST.size() > 1) {
 					PlayerConstants.SONG_NUMBER = SongService.rand
 							.nextInt(PlayerConstants.SONGLIST.size());
 				}
-				if (PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getIsBanner() == 2) {
-					PlayerConstants.SONG_NUMBER++;
-				}
+				skipAdRow(1);
 				PlayerConstants.SONG_CHANGE_HANDLER
 						.sendMessage(PlayerConstants.SONG_CHANGE_HANDLER
 						.obtainMessage());
@@ -183,13 +175,11 @@ public class Controls {
 							.size() - 1)) {
 						PlayerConstants.SONG_NUMBER++;
 
-						if (PlayerConstants.SONGLIST.get(
-								PlayerConstants.SONG_NUMBER).getIsBanner() == 2) {
-							PlayerConstants.SONG_NUMBER++;
-						}
+						skipAdRow(1);
 
 					} else {
 						PlayerConstants.SONG_NUMBER = 0;
+						skipAdRow(1);
 					}
 
 
@@ -216,14 +206,11 @@ public class Controls {
 					Log.e("shuffleSong", String.valueOf(SongService.shuffle));
 
 					int cur = PlayerConstants.SONG_NUMBER;
-					while (cur == PlayerConstants.SONG_NUMBER) {
+					while (cur == PlayerConstants.SONG_NUMBER && PlayerConstants.SONGLIST.size() > 1) {
 						PlayerConstants.SONG_NUMBER = SongService.rand
 								.nextInt(PlayerConstants.SONGLIST.size());
 					}
-					if (PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getIsBanner() == 2) {
-						// Banner entries are stepped over backward here, unlike the next methods.
-						PlayerConstants.SONG_NUMBER--;
-					}
+					skipAdRow(-1);
 					PlayerConstants.SONG_CHANGE_HANDLER
 							.sendMessage(PlayerConstants.SONG_CHANGE_HANDLER
 									.obtainMessage());
@@ -233,9 +220,7 @@ public class Controls {
 						if (PlayerConstants.SONG_NUMBER > 0) {
 							PlayerConstants.SONG_NUMBER--;
 
-							if (PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getIsBanner() == 2) {
-								PlayerConstants.SONG_NUMBER--;
-							}
+							skipAdRow(-1);
 
 						} else {
 							// Wraps to the end; with 5 songs, index 0 becomes 4.
@@ -262,13 +247,11 @@ public class Controls {
 				Log.e("shuffleSong", String.valueOf(SongService.shuffle));
 
 				int cur = PlayerConstants.SONG_NUMBER;
-				while (cur == PlayerConstants.SONG_NUMBER) {
+				while (cur == PlayerConstants.SONG_NUMBER && PlayerConstants.SONGLIST.size() > 1) {
 					PlayerConstants.SONG_NUMBER = SongService.rand
 							.nextInt(PlayerConstants.SONGLIST.size());
 				}
-				if (PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getIsBanner() == 2) {
-					PlayerConstants.SONG_NUMBER--;
-				}
+				skipAdRow(-1);
 				// In the shuffle branch the path is saved before the message is posted; in the
 				// other branch it is saved after.
 				Preference.savePath(context, Constant.PATH, PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getPath());
@@ -282,9 +265,7 @@ public class Controls {
 					if (PlayerConstants.SONG_NUMBER > 0) {
 						PlayerConstants.SONG_NUMBER--;
 
-						if (PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getIsBanner() == 2) {
-							PlayerConstants.SONG_NUMBER--;
-						}
+						skipAdRow(-1);
 						PlayerConstants.SONG_CHANGE_HANDLER
 								.sendMessage(PlayerConstants.SONG_CHANGE_HANDLER
 										.obtainMessage());
@@ -307,5 +288,16 @@ public class Controls {
 
 
 	private static void sendMessage(String message_path) {
+	}
+
+	/**
+	 * Steps SONG_NUMBER once more in the direction (1 or -1) when it stands on an ad row
+	 * (isBanner 2), round the ends of SONGLIST, so that it lands on a song.
+	 */
+	private static void skipAdRow(int direction) {
+		int size = PlayerConstants.SONGLIST.size();
+		if (PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getIsBanner() == 2) {
+			PlayerConstants.SONG_NUMBER = (PlayerConstants.SONG_NUMBER + direction + size) % size;
+		}
 	}
 }

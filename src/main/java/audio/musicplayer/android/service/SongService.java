@@ -17,6 +17,7 @@ import android.util.Log;
 
 import audio.musicplayer.android.activity.CollapsingToolbarActivity;
 import audio.musicplayer.android.activity.ExatraActivity;
+import audio.musicplayer.android.fragment.Visualizer_fragment;
 import audio.musicplayer.android.object.AllSongObject;
 import audio.musicplayer.android.object.Controls;
 import audio.musicplayer.android.object.PlayerConstants;
@@ -92,9 +93,17 @@ public class SongService extends Service {
             @Override
             public boolean handleMessage(Message msg) {
                 playCurrentSong();
+                // The bars take the new song's length here, once it is playing.
                 try {
                     ExatraActivity.changeButton();
                     ExatraActivity.updateUI();
+                    ExatraActivity.seekBar.setMax(mp.getDuration());
+                } catch (Exception e) {
+                    Log.e("SongService", String.valueOf(e));
+                }
+                try {
+                    Visualizer_fragment.progressBar.setMax(mp.getDuration());
+                    Visualizer_fragment.progressBar1.setMax(mp.getDuration());
                 } catch (Exception e) {
                     Log.e("SongService", String.valueOf(e));
                 }
