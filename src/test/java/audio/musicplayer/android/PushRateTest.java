@@ -26,8 +26,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.ZoneOffset;
 import java.util.Date;
 import java.util.Map;
+import java.util.TimeZone;
 
 import audio.musicplayer.android.activity.MainActivity;
 import audio.musicplayer.android.gson.FirebaseMessagingService;
@@ -159,6 +161,8 @@ public class PushRateTest {
 
     @Test
     public void goodSubmissionSavesProfileHidesRateAndConfirms() {
+        // A restart after the token was handed on: the app reads it back from its preferences.
+        Constant.DeviceToken = "";
         MainActivity activity = launch(null);
         assertEquals("1", Preference.getForm(activity, "ISDISPLAYFORM"));
         submit(rate(), "Ann", "Lee", "ann@mail.com", "9876543210");
@@ -189,7 +193,7 @@ public class PushRateTest {
 
     @Test
     public void refusedSubmissionKeepsFormOnOffer() {
-        Constant.DeviceToken = "";
+        Robolectric.buildService(FirebaseMessagingService.class).create().get().onNewToken("");
         MainActivity activity = launch(null);
         Dialog form = rate();
         submit(form, "Ann", "Lee", "ann@mail.com", "9876543210");
@@ -202,6 +206,18 @@ public class PushRateTest {
 
     @Test
     public void notNowRecordsDateAndSongsScreenAsksAgainAfterThreeDays() {
+        // An evening, where a 12-hour clock would read the time 12 hours early.
+        TimeZone zone = TimeZone.getDefault();
+        int hour = (int) (System.currentTimeMillis() / 3600000 % 24);
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours((18 - hour + 36) % 24 - 12)));
+        try {
+            notNowAtEvening();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    void notNowAtEvening() {
         launch(null);
         // The server asked for the form: the songs screen shows the rating dialog.
         MainActivity.navigationView.getMenu().performIdentifierAction(R.id.songs, 0);
@@ -210,14 +226,18 @@ public class PushRateTest {
         dialog.findViewById(R.id.notnow).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("1", prefs().getString("ISNOTHANKS", null));
-        assertTrue(prefs().getString("DATE", "").startsWith(new SimpleDateFormat("dd/MMM/yyyy").format(new Date())));
+        SimpleDateFormat format = new SimpleDateFormat("dd/MMM/yyyy HH:mm:ss");
+        assertTrue(prefs().getString("DATE", "").startsWith(format.format(new Date()).substring(0, 14)));
 
         // Within three days of "not now" it does not.
         MainActivity.navigationView.getMenu().performIdentifierAction(R.id.songs, 0);
         Device.until(() -> true);
         assertSame(dialog, ShadowDialog.getLatestDialog());
+        Preference.saveNothanksDate(context, "DATE", format.format(new Date(System.currentTimeMillis() - 3 * 86400000L + 60000)));
+        MainActivity.navigationView.getMenu().performIdentifierAction(R.id.songs, 0);
+        Device.until(() -> true);
+        assertSame(dialog, ShadowDialog.getLatestDialog());
 
-        SimpleDateFormat format = new SimpleDateFormat("dd/MMM/yyyy hh:mm:ss");
         Preference.saveNothanksDate(context, "DATE", format.format(new Date(System.currentTimeMillis() - 3 * 86400000L)));
         MainActivity.navigationView.getMenu().performIdentifierAction(R.id.songs, 0);
         Device.until(() -> ShadowDialog.getLatestDialog() != dialog);

@@ -53,6 +53,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         isset = true;
+        // The push service hands the token on only when it changes.
+        Constant.DeviceToken = Preference.getUser_Profile(this, Constant.DEVICE_TOKEN);
         noti_type = getIntent().getStringExtra("noti_type");
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -108,6 +110,8 @@ public class MainActivity extends AppCompatActivity {
         setIntent(intent);
         noti_type = intent.getStringExtra("noti_type");
         isset = true;
+        // The push service hands the token on only when it changes.
+        Constant.DeviceToken = Preference.getUser_Profile(this, Constant.DEVICE_TOKEN);
         open(R.id.songs);
     }
 

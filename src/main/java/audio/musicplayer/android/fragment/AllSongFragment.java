@@ -96,7 +96,7 @@ public class AllSongFragment extends Fragment {
         }, 5000);
 
         String testDateString2 = Preference.getNoThanksDate(getActivity(), "DATE");
-        DateFormat df2 = new SimpleDateFormat("dd/MMM/yyyy hh:mm:ss");
+        DateFormat df2 = new SimpleDateFormat("dd/MMM/yyyy HH:mm:ss");
         Date d1 = null;
         try {
             // If the stored date is missing or unparsable, d1 stays null and printDifference
@@ -107,7 +107,7 @@ public class AllSongFragment extends Fragment {
         }
 
 
-        DateFormat dateFormatter = new SimpleDateFormat("dd/MMM/yyyy hh:mm:ss");
+        DateFormat dateFormatter = new SimpleDateFormat("dd/MMM/yyyy HH:mm:ss");
         dateFormatter.setLenient(true);
         Date today = new Date();
         // Formatting now and parsing it back truncates today to whole seconds, the precision of

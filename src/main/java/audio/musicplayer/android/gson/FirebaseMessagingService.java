@@ -11,6 +11,7 @@ import android.util.Log;
 import audio.musicplayer.android.R;
 import audio.musicplayer.android.activity.MainActivity;
 import audio.musicplayer.android.object.Constant;
+import audio.musicplayer.android.object.Preference;
 import audio.musicplayer.android.object.PushNotificationData;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -48,11 +49,13 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     }
 
     /**
-     * The push service hands each new token here; the rating form posts it as device_token.
+     * The push service hands each new token here; the rating form posts it as device_token, and
+     * MainActivity reads the saved one back on start.
      */
     @Override
     public void onNewToken(String token) {
         Constant.DeviceToken = token;
+        Preference.saveUserProfile(this, Constant.DEVICE_TOKEN, token);
     }
 
     /**

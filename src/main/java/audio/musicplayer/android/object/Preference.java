@@ -144,7 +144,7 @@ public class Preference {
     }
 
     /**
-     * An unset key returns a fixed timestamp in the same dd/MMM/yyyy hh:mm:ss shape that the "not
+     * An unset key returns a fixed timestamp in the same dd/MMM/yyyy HH:mm:ss shape that the "not
      * now" button writes under "DATE", so callers can parse either one the same way.
      */
     public static String getNoThanksDate(Context context, String key) {

@@ -103,9 +103,9 @@ public class RatingDialog {
                     @Override
                     public void onClick(View v) {
 
-                        // The pattern must match the one the stored DATE is read back with. hh is
-                        // 12-hour with no AM/PM marker.
-                        DateFormat dateFormatter = new SimpleDateFormat("dd/MMM/yyyy hh:mm:ss");
+                        // The pattern must match the one the stored DATE is read back with, in
+                        // 24 hours.
+                        DateFormat dateFormatter = new SimpleDateFormat("dd/MMM/yyyy HH:mm:ss");
                         dateFormatter.setLenient(false);
                         Date today = new Date();
                         String s = dateFormatter.format(today);
