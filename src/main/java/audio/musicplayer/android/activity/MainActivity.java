@@ -110,8 +110,6 @@ public class MainActivity extends AppCompatActivity {
         setIntent(intent);
         noti_type = intent.getStringExtra("noti_type");
         isset = true;
-        // The push service hands the token on only when it changes.
-        Constant.DeviceToken = Preference.getUser_Profile(this, Constant.DEVICE_TOKEN);
         open(R.id.songs);
     }
 
