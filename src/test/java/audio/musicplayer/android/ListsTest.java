@@ -5,10 +5,14 @@ import android.app.AlertDialog;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.support.design.widget.AppBarLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -16,6 +20,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,6 +53,8 @@ import audio.musicplayer.android.service.SongService;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,6 +131,8 @@ public class ListsTest {
         assertEquals(Uri.fromFile(new File(river)), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         songMenu(main, songs, "Evening Walk", "Delete");
+        TextView title = (TextView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getCustomTitleView();
+        assertTrue("white reads on the title", Color.luminance(((ColorDrawable) title.getBackground()).getColor()) < 0.18f);
         click(R.id.btn_no);
         assertTrue(new File(walk).exists());
         songMenu(main, songs, "Evening Walk", "Delete");
@@ -149,6 +158,15 @@ public class ListsTest {
         CollapsingToolbarActivity album = Robolectric.buildActivity(CollapsingToolbarActivity.class, intent).setup().visible().get();
         RecyclerView songs = list(album, R.id.recyclerView);
         assertEquals(asList("Evening Walk", "Morning Light"), titles(album, songs, R.id.textAlbumSongName));
+        // The mini player bar at the foot of the screen, the list ending above it, and the play-all
+        // button off the first row's menu.
+        Rect bar = onScreen(album.findViewById(R.id.collpsinglayout));
+        assertEquals(album.getWindow().getDecorView().getHeight(), bar.bottom);
+        assertFalse(Rect.intersects(onScreen(album.findViewById(R.id.flatingbutton)),
+                onScreen(songs.getChildAt(0).findViewById(R.id.menu1))));
+        ((AppBarLayout) album.findViewById(R.id.appbar)).setExpanded(false, false);
+        titles(album, songs, R.id.textAlbumSongName);
+        assertTrue(onScreen(songs).bottom <= bar.top);
 
         row(album, songs, R.id.textAlbumSongName, "Morning Light").performClick();
         assertEquals(1, PlayerConstants.SONG_NUMBER);
@@ -179,18 +197,35 @@ public class ListsTest {
     @Test
     public void folderOpensItsSongsAndItsMenuCreatesAPlaylist() {
         MainActivity main = open(R.id.folders);
-        ListView folders = (ListView) main.findViewById(R.id.allsonglist);
+        GridView folders = (GridView) main.findViewById(R.id.foldergrid);
         menu(main, folders, R.id.albumname, "First Songs", R.id.album_menu, "Create Playlist");
         name("Walks");
         assertPlaylist(saved().get(0), "Walks", walk, light);
 
         View rivers = row(main, folders, R.id.albumname, "Rivers");
+        View first = row(main, folders, R.id.albumname, "First Songs");
+        assertEquals("cells side by side", first.getTop(), rivers.getTop());
+        assertTrue(rivers.getRight() <= first.getLeft());
         int position = folders.getPositionForView(rivers);
         folders.performItemClick(rivers, position, position);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals("folder", intent.getStringExtra("album"));
         CollapsingToolbarActivity folder = Robolectric.buildActivity(CollapsingToolbarActivity.class, intent).setup().visible().get();
         assertEquals(asList("Blue River"), titles(folder, list(folder, R.id.recyclerView), R.id.textAlbumSongName));
+    }
+
+    @Test
+    public void artistAndFolderMenusAddOnlyTheMissingSongs() {
+        ArrayList<AllSongObject> all = Functions.getSongs(context, null, null);
+        Preference.setSongData(context, new Gson().toJson(asList(playlist("Walks", all.get(1)), playlist("Lights", all.get(2)))));
+        MainActivity main = open(R.id.artists);
+        menu(main, list(main, R.id.albumgrid), R.id.albumname, "Anna Berg", R.id.album_menu, "Walks");
+        assertPlaylist(saved().get(0), "Walks", walk, light);
+
+        MainActivity.navigationView.getMenu().performIdentifierAction(R.id.folders, 0);
+        idle();
+        menu(main, (GridView) main.findViewById(R.id.foldergrid), R.id.albumname, "First Songs", R.id.album_menu, "Lights");
+        assertPlaylist(saved().get(1), "Lights", light, walk);
     }
 
     @Test
@@ -220,6 +255,17 @@ public class ListsTest {
         assertPlaylist(saved().get(0), "Mix", river);
         assertPlaylist(saved().get(1), "Other");
         assertEquals(asList("1 songs", "0 songs"), titles(main, lists, R.id.playlistsongs));
+
+        // Play-all on the empty playlist leaves the play queue and the player alone.
+        ArrayList<AllSongObject> queue = PlayerConstants.SONGLIST;
+        lists.performItemClick(row(main, lists, R.id.playlistname, "Other"), 1, 1);
+        CollapsingToolbarActivity other = Robolectric.buildActivity(CollapsingToolbarActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        list(other, R.id.recyclerView);
+        other.findViewById(R.id.flatingbutton).performClick();
+        assertSame(queue, PlayerConstants.SONGLIST);
+        assertNull(shadowOf(other).getNextStartedService());
+        assertNull(shadowOf(other).getNextStartedActivity());
     }
 
     static MainActivity open(int item) {
@@ -228,6 +274,12 @@ public class ListsTest {
         MainActivity.navigationView.getMenu().performIdentifierAction(item, 0);
         idle();
         return main;
+    }
+
+    static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     static void idle() {

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
+import android.widget.GridView;
 import android.widget.Spinner;
 
 import com.google.android.gms.ads.InterstitialAd;
@@ -74,6 +74,9 @@ public class MainActivityTest {
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.nosong).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.allsonglist).getVisibility());
+        MainActivity.navigationView.getMenu().performIdentifierAction(R.id.folders, 0);
+        Device.until(() -> true);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.nofolder).getVisibility());
     }
 
     @Test
@@ -104,7 +107,7 @@ public class MainActivityTest {
 
         assertEquals(2, PlayerConstants.FOLDERLIST.size());
         assertEquals("2", PlayerConstants.FOLDERLIST.get(1).getNoOfSongs());
-        ListView folders = (ListView) activity.findViewById(R.id.allsonglist);
+        GridView folders = (GridView) activity.findViewById(R.id.foldergrid);
         folders.performItemClick(null, 1, 1);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("folder", intent.getStringExtra("album"));

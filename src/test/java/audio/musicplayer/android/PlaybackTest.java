@@ -30,6 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import audio.musicplayer.android.activity.ExatraActivity;
@@ -124,6 +125,26 @@ public class PlaybackTest {
         assertEquals(ExatraActivity.class.getName(), player.getComponent().getClassName());
         ExatraActivity screen = Robolectric.buildActivity(ExatraActivity.class, player).setup().get();
         assertEquals("Blues", title(screen));
+    }
+
+    @Test
+    public void deleteOnThePlayerScreenRefreshesTheSongsList() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        RecyclerView list = ListsTest.list(main, R.id.allsonglist);
+        ListsTest.row(main, list, R.id.txtsongname, "Blues").findViewById(R.id.allsonglayout).performClick();
+        startService(shadowOf(main).getNextStartedService());
+        Intent player = shadowOf(main).getNextStartedActivity();
+        ExatraActivity screen = Robolectric.buildActivity(ExatraActivity.class, player).setup().get();
+        screen.findViewById(R.id.imgmenu).performClick();
+        ListsTest.pick("Delete");
+        ListsTest.click(R.id.btn_yes);
+        assertEquals(song(2), playing());
+
+        screen.onBackPressed();
+        shadowOf(main).receiveResult(player, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        Device.until(() -> ListsTest.titles(main, list, R.id.txtsongname).equals(Arrays.asList("Aria", "Canon")));
+        ListsTest.row(main, list, R.id.txtsongname, "Canon").findViewById(R.id.allsonglayout).performClick();
+        assertEquals(paths[2], PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getPath());
     }
 
     String title(ExatraActivity screen) {

@@ -273,18 +273,18 @@ public class CollapsingToolbarActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 counterdisplay(Preference.getInter_add(getApplicationContext(), "INTER_ADD"));
-                // Playback restarts from the first song of this list.
-                PlayerConstants.SONG_PAUSED = false;
-                PlayerConstants.SONG_NUMBER = 0;
-
-                // An empty list makes get(0) throw. The exception is swallowed, so the saved path
-                // is left unchanged.
+                // An empty list makes get(0) throw, and the tap ends there: the play queue and
+                // the saved path stay as they are.
                 try {
                     Preference.savePath(getApplicationContext(), "PATH",
                             getAllSongs.get(0)
                                     .getPath());
                 } catch (Exception e) {
+                    return;
                 }
+                // Playback restarts from the first song of this list.
+                PlayerConstants.SONG_PAUSED = false;
+                PlayerConstants.SONG_NUMBER = 0;
                 // The global song list is replaced before the service is started.
                 PlayerConstants.SONGLIST = getAllSongs;
                 Log.e("itemclicked", "itemclicked");

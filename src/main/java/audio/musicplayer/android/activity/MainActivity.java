@@ -114,6 +114,19 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
+     * The songs list opens the player screen through this activity; the result goes on to the
+     * screen shown.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (fragment != null) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /**
      * Shows the screen of a drawer item; returns whether the item was one.
      */
     boolean open(int itemId) {

@@ -178,21 +178,18 @@ public class ArtistRecyclerviewAdapter extends RecyclerView.Adapter<RecyclerView
                                                 for (int i = 0; i < allSongObjects.size(); i++) {
                                                     AllSongObject allSongObject = new AllSongObject();
                                                     allSongObject = allSongObjects.get(i);
-                                                    // When a song is missing, all of the artist's songs
-                                                    // are appended at once and the count grows by the
-                                                    // full list size. Example: a playlist at "3" with
-                                                    // two new artist songs becomes "5". Once appended,
-                                                    // later songs test as present, so this runs once per
-                                                    // click.
+                                                    // Each missing song is appended once and the count
+                                                    // grows by one. Example: a playlist at "3" with two
+                                                    // new artist songs becomes "5".
                                                     if (!playlist.get(playlist.indexOf(playlistObject)).getAllSong_data().contains(allSongObject)) {
                                                         Log.d("TAG", "onMenuItemClick: " + playlist.get(playlist.indexOf(playlistObject)).getNoOfSongs() + "     " + allSongObjects.size());
                                                         // The song count is stored as a string and must
                                                         // parse as an int.
                                                         int noofsong = Integer.parseInt(playlist.get(playlist.indexOf(playlistObject)).getNoOfSongs());
-                                                        noofsong = noofsong + allSongObjects.size();
+                                                        noofsong = noofsong + 1;
                                                         Log.d("TAG", "onMenuItemClick: " + noofsong);
                                                         playlist.get(playlist.indexOf(playlistObject)).setNoOfSongs(String.valueOf(noofsong));
-                                                        playlist.get(playlist.indexOf(playlistObject)).getAllSong_data().addAll(allSongObjects);
+                                                        playlist.get(playlist.indexOf(playlistObject)).getAllSong_data().add(allSongObject);
                                                         // The whole playlist list is written back as JSON
                                                         // after each change.
                                                         Preference.setSongData(context, gson.toJson(playlist));

@@ -160,17 +160,16 @@ public class FolderAdapter extends BaseAdapter implements Filterable {
                                         for (int i = 0; i < allSongObjects.size(); i++) {
                                             AllSongObject allSongObject = new AllSongObject();
                                             allSongObject = allSongObjects.get(i);
-                                            // On the first missing song, the whole folder list is
-                                            // appended and the count is raised by its full size.
-                                            // Example: "3" plus 4 songs gives "7". After that, the
-                                            // remaining songs test as present.
+                                            // Each missing song is appended once and the count
+                                            // raised by one. Example: "3" plus 2 missing songs
+                                            // gives "5".
                                             if (!playlist.get(playlist.indexOf(playlistObject)).getAllSong_data().contains(allSongObject)) {
                                                 Log.d("TAG", "onMenuItemClick: " + playlist.get(playlist.indexOf(playlistObject)).getNoOfSongs() + "     " + allSongObjects.size());
                                                 int noofsong = Integer.parseInt(playlist.get(playlist.indexOf(playlistObject)).getNoOfSongs());
-                                                noofsong = noofsong + allSongObjects.size();
+                                                noofsong = noofsong + 1;
                                                 Log.d("TAG", "onMenuItemClick: " + noofsong);
                                                 playlist.get(playlist.indexOf(playlistObject)).setNoOfSongs(String.valueOf(noofsong));
-                                                playlist.get(playlist.indexOf(playlistObject)).getAllSong_data().addAll(allSongObjects);
+                                                playlist.get(playlist.indexOf(playlistObject)).getAllSong_data().add(allSongObject);
                                                 Preference.setSongData(context, gson.toJson(playlist));
                                             }
                                         }

@@ -27,7 +27,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import audio.musicplayer.android.R;
 import audio.musicplayer.android.activity.MainActivity;
@@ -503,9 +502,12 @@ public class AllSongFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 200) {
-            if (resultCode == Activity.RESULT_OK) {
-                Toast.makeText(getActivity(), "activit result", Toast.LENGTH_SHORT).show();
+        // The player screen, opened from the list with request code 100, tells whether it
+        // deleted a song; the list is then read again.
+        if (requestCode == 100) {
+            if (resultCode == Activity.RESULT_OK && data.getBooleanExtra("isDelete", false)) {
+                allSongObjects = new ArrayList<>();
+                new Song_Data().execute();
             }
 
         }

@@ -11,7 +11,7 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
+import android.widget.GridView;
 
 import audio.musicplayer.android.R;
 import audio.musicplayer.android.activity.CollapsingToolbarActivity;
@@ -30,13 +30,13 @@ import java.util.ArrayList;
  */
 public class FolderFragment extends Fragment {
 
-    ListView listView;
+    GridView gridView;
     FolderAdapter folderAdapter;
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.playlistlayout, container, false);
+        View view = inflater.inflate(R.layout.folderfragment, container, false);
         setHasOptionsMenu(true);
         MainActivity.isset = false;
         PlayerConstants.FRAGMENT = 5;
@@ -55,11 +55,11 @@ public class FolderFragment extends Fragment {
             folder.getAllSong_data().add(song);
             folder.setNoOfSongs(String.valueOf(folder.getAllSong_data().size()));
         }
-        view.findViewById(R.id.noanyplaylist).setVisibility(PlayerConstants.FOLDERLIST.isEmpty() ? View.VISIBLE : View.GONE);
-        listView = (ListView) view.findViewById(R.id.allsonglist);
+        view.findViewById(R.id.nofolder).setVisibility(PlayerConstants.FOLDERLIST.isEmpty() ? View.VISIBLE : View.GONE);
+        gridView = (GridView) view.findViewById(R.id.foldergrid);
         folderAdapter = new FolderAdapter(getActivity(), PlayerConstants.FOLDERLIST);
-        listView.setAdapter(folderAdapter);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gridView.setAdapter(folderAdapter);
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 FolderObject folder = (FolderObject) folderAdapter.getItem(position);
