@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -145,6 +146,23 @@ public class PlaybackTest {
         Device.until(() -> ListsTest.titles(main, list, R.id.txtsongname).equals(Arrays.asList("Aria", "Canon")));
         ListsTest.row(main, list, R.id.txtsongname, "Canon").findViewById(R.id.allsonglayout).performClick();
         assertEquals(paths[2], PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getPath());
+    }
+
+    @Test
+    public void deletingThePlayingLastRowPlaysOnWithTheFirstSong() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        RecyclerView list = ListsTest.list(main, R.id.allsonglist);
+        ListsTest.row(main, list, R.id.txtsongname, "Canon").findViewById(R.id.allsonglayout).performClick();
+        startService(shadowOf(main).getNextStartedService());
+        ListsTest.songMenu(main, list, "Canon", "Delete");
+        ListsTest.click(R.id.btn_yes);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(song(0), playing());
+        assertEquals(Arrays.asList("Aria", "Blues"), ListsTest.titles(main, list, R.id.txtsongname));
+        ListsTest.songMenu(main, list, "Blues", "Delete");
+        ListsTest.click(R.id.btn_yes);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Arrays.asList("Aria"), ListsTest.titles(main, list, R.id.txtsongname));
     }
 
     String title(ExatraActivity screen) {
@@ -270,9 +288,11 @@ public class PlaybackTest {
         view.findViewById(R.id.btnNext).performClick();
         assertEquals(song(1), playing());
         assertEquals("Blues", title(screen));
+        assertEquals(201000, ExatraActivity.seekBar.getMax());
         assertEquals("Blues", ((TextView) notificationView(nm).findViewById(R.id.textSongName)).getText().toString());
         notificationView(nm).findViewById(R.id.btnPrevious).performClick();
         assertEquals(song(0), playing());
+        assertEquals(185000, ExatraActivity.seekBar.getMax());
 
         mediaButton(KeyEvent.KEYCODE_HEADSETHOOK);
         assertFalse(SongService.mp.isPlaying());

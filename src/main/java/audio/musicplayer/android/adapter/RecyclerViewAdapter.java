@@ -393,15 +393,12 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     }
                                 }
                             }
-                            Log.e("position========", path + "++++++++" + PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getPath() + "   " + mDisplayedValues.size());
                             // If the deleted file is the song at the current SONGLIST position,
                             // SONG_NUMBER is stepped back one before Controls.nextControl.
                             // Otherwise the row is removed from the displayed list when that is a
                             // filtered copy; unfiltered, it is mOriginalValues, done above.
                             if (playing) {
                                 Log.e("pathmatch", "pathmatch");
-                                Log.e("position========", PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getPath() + "++++++++" + PlayerConstants.SONGLIST.size());
-
                                 --PlayerConstants.SONG_NUMBER;
                                 Controls.nextControl(context);
                                 Log.e("position========", PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getPath() + "++++++++" + PlayerConstants.SONGLIST.size());

@@ -16,6 +16,7 @@ import android.widget.RemoteViews;
 
 import audio.musicplayer.android.R;
 import audio.musicplayer.android.activity.ExatraActivity;
+import audio.musicplayer.android.fragment.Visualizer_fragment;
 import audio.musicplayer.android.object.AllSongObject;
 import audio.musicplayer.android.object.Functions;
 import audio.musicplayer.android.object.PlayerConstants;
@@ -101,8 +102,8 @@ public class CustomNotification {
     }
 
     /**
-     * Plays the file on SongService.mp from its start, and gives the lock-screen client the song
-     * and the playing state.
+     * Plays the file on SongService.mp from its start, gives the lock-screen client the song and
+     * the playing state, and the player screen's bars the song's length.
      */
     public void playSong(String path, AllSongObject song) {
         try {
@@ -115,6 +116,15 @@ public class CustomNotification {
             SongService.mp.prepare();
             SongService.mp.start();
         } catch (IOException e) {
+            Log.e("CustomNotification", String.valueOf(e));
+        }
+        // As in SongService's song-change handler, the bars take the new song's length; the
+        // visualizer's come last, as they exist only once it has been shown.
+        try {
+            ExatraActivity.seekBar.setMax(SongService.mp.getDuration());
+            Visualizer_fragment.progressBar.setMax(SongService.mp.getDuration());
+            Visualizer_fragment.progressBar1.setMax(SongService.mp.getDuration());
+        } catch (Exception e) {
             Log.e("CustomNotification", String.valueOf(e));
         }
     }
