@@ -16,7 +16,6 @@ import android.widget.RemoteViews;
 
 import audio.musicplayer.android.R;
 import audio.musicplayer.android.activity.ExatraActivity;
-import audio.musicplayer.android.fragment.Visualizer_fragment;
 import audio.musicplayer.android.object.AllSongObject;
 import audio.musicplayer.android.object.Functions;
 import audio.musicplayer.android.object.PlayerConstants;
@@ -118,15 +117,8 @@ public class CustomNotification {
         } catch (IOException e) {
             Log.e("CustomNotification", String.valueOf(e));
         }
-        // As in SongService's song-change handler, the bars take the new song's length; the
-        // visualizer's come last, as they exist only once it has been shown.
-        try {
-            ExatraActivity.seekBar.setMax(SongService.mp.getDuration());
-            Visualizer_fragment.progressBar.setMax(SongService.mp.getDuration());
-            Visualizer_fragment.progressBar1.setMax(SongService.mp.getDuration());
-        } catch (Exception e) {
-            Log.e("CustomNotification", String.valueOf(e));
-        }
+        // As in SongService's song-change handler.
+        SongService.showSongLength();
     }
 
     /**

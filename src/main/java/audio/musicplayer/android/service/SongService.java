@@ -93,20 +93,14 @@ public class SongService extends Service {
             @Override
             public boolean handleMessage(Message msg) {
                 playCurrentSong();
-                // The bars take the new song's length here, once it is playing.
                 try {
                     ExatraActivity.changeButton();
                     ExatraActivity.updateUI();
-                    ExatraActivity.seekBar.setMax(mp.getDuration());
                 } catch (Exception e) {
                     Log.e("SongService", String.valueOf(e));
                 }
-                try {
-                    Visualizer_fragment.progressBar.setMax(mp.getDuration());
-                    Visualizer_fragment.progressBar1.setMax(mp.getDuration());
-                } catch (Exception e) {
-                    Log.e("SongService", String.valueOf(e));
-                }
+                // The bars take the new song's length here, once it is playing.
+                showSongLength();
                 // CollapsingToolbarActivity throws while it has never been opened.
                 try {
                     CollapsingToolbarActivity.changeButton();
@@ -121,6 +115,20 @@ public class SongService extends Service {
         playCurrentSong();
         // A restart would find SONGLIST empty, so the system is not asked to restart the service.
         return START_NOT_STICKY;
+    }
+
+    /**
+     * The player screen's seek bar and the visualizer's two bars take the playing song's length.
+     * The visualizer's come last, as they exist only once it has been shown.
+     */
+    static void showSongLength() {
+        try {
+            ExatraActivity.seekBar.setMax(mp.getDuration());
+            Visualizer_fragment.progressBar.setMax(mp.getDuration());
+            Visualizer_fragment.progressBar1.setMax(mp.getDuration());
+        } catch (Exception e) {
+            Log.e("SongService", String.valueOf(e));
+        }
     }
 
     /**
