@@ -40,6 +40,7 @@ import audio.musicplayer.android.object.AllSongObject;
 import audio.musicplayer.android.object.Controls;
 import audio.musicplayer.android.object.Functions;
 import audio.musicplayer.android.object.PlayerConstants;
+import audio.musicplayer.android.object.Preference;
 import audio.musicplayer.android.service.IncommingCallReceiver;
 import audio.musicplayer.android.service.SongService;
 
@@ -243,6 +244,17 @@ public class PlaybackTest {
         assertEquals(song(1), playing());
         assertTrue(SongService.mp.isPlaying());
         SongService.setShuffle();
+    }
+
+    @Test
+    public void nextAndPreviousOnAnEmptySongListKeepTheSavedPath() {
+        play();
+        String path = Preference.getPath(app, "PATH");
+        PlayerConstants.SONGLIST = new ArrayList<>();
+        Controls.nextControl(app);
+        Controls.next_Control(app);
+        Controls.previous_Control(app);
+        assertEquals(path, Preference.getPath(app, "PATH"));
     }
 
     int lockScreenState() {

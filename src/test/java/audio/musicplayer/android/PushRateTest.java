@@ -127,6 +127,16 @@ public class PushRateTest {
     }
 
     @Test
+    public void pushWithoutMessageOrInfoShowsNothing() {
+        FirebaseMessagingService service = Robolectric.buildService(FirebaseMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com").addData("other", "x").build());
+        service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                .addData("message", "{\"alert\":\"News\"}").build());
+        assertTrue(shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().isEmpty());
+    }
+
+    @Test
     public void missingPushOpensDetailsForm() {
         launch(push("n_missing"));
         Dialog form = ShadowDialog.getLatestDialog();

@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 
 /**
  * Turns each incoming data message into one status-bar notification; only the "message" entry of
- * the data map is read.
+ * the data map is read, and a message without it or without its info shows none.
  */
 public class FirebaseMessagingService extends com.google.firebase.messaging.FirebaseMessagingService {
     /**
@@ -43,6 +43,9 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         // The "message" value is itself JSON and is parsed into PushNotificationData; alert,
         // info.NotiMsg and info.NotiType are all read from it.
         PushNotificationData pushNotificationData = new Gson().fromJson(remoteMessage.getData().get("message"), PushNotificationData.class);
+        if (pushNotificationData == null || pushNotificationData.info == null) {
+            return;
+        }
         Log.d("TAG", "onMessageReceived: " + pushNotificationData.info.NotiMsg + " ****  " + pushNotificationData.info.NotiType + " ---  " + pushNotificationData.alert);
 
         createNotification(pushNotificationData.alert,pushNotificationData.info.NotiMsg,pushNotificationData.info.NotiType);

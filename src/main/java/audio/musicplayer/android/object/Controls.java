@@ -139,7 +139,9 @@ public class Controls {
 			}
 
 			// Runs after the index has moved, so the saved path is that of the new song.
-			Preference.savePath(context, Constant.PATH, PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getPath());
+			if (PlayerConstants.SONGLIST.size() > 0) {
+				Preference.savePath(context, Constant.PATH, PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getPath());
+			}
 			PlayerConstants.SONG_PAUSED = false;
 
 		}
@@ -185,7 +187,9 @@ public class Controls {
 
 				}
 			}
-			Preference.savePath(context, Constant.PATH, PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getPath());
+			if (PlayerConstants.SONGLIST.size() > 0) {
+				Preference.savePath(context, Constant.PATH, PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getPath());
+			}
 			PlayerConstants.SONG_PAUSED = false;
 		}
 
@@ -229,7 +233,9 @@ public class Controls {
 						}
 					}
 				}
-				Preference.savePath(context, Constant.PATH, PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getPath());
+				if (PlayerConstants.SONGLIST.size() > 0) {
+					Preference.savePath(context, Constant.PATH, PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getPath());
+				}
 				PlayerConstants.SONG_PAUSED = false;
 			}
 	}
