@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.util.DataSource;
@@ -33,6 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.ScheduledExecutorService;
 
 import audio.musicplayer.android.activity.ExatraActivity;
 import audio.musicplayer.android.activity.MainActivity;
@@ -349,5 +351,21 @@ public class PlaybackTest {
     void call(String state) {
         new IncommingCallReceiver().onReceive(app,
                 new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state));
+    }
+
+    /** Before anything plays: previous keeps the screen, and closing it ends its scheduler. */
+    @Test
+    public void previousWithoutAPlayerAndClosingThePlayerScreen() {
+        PlayerConstants.SONGLIST = new ArrayList<>(Functions.getSongs(app, null, null));
+        PlayerConstants.SONG_NUMBER = 0;
+        SongService.mp = null;
+        ActivityController<ExatraActivity> controller = Robolectric.buildActivity(ExatraActivity.class).setup();
+        ExatraActivity screen = controller.get();
+        screen.findViewById(R.id.btnpre).performClick();
+        assertEquals("Aria", title(screen));
+
+        ScheduledExecutorService scheduler = ReflectionHelpers.getField(screen, "myScheduledExecutorService");
+        controller.pause().stop().destroy();
+        assertTrue(scheduler.isShutdown());
     }
 }

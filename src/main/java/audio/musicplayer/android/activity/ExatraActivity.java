@@ -114,6 +114,13 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
         click();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Ends the time text's scheduler, and with it the progress threads of this screen.
+        myScheduledExecutorService.shutdownNow();
+        super.onDestroy();
+    }
+
     private void click() {
 
         back.setOnClickListener(new View.OnClickListener() {
@@ -151,9 +158,10 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
                     new Thread(ExatraActivity.this).start();
                     updateUI();
                 } catch (NullPointerException e) {
-
+                    // No player yet: the screen still shows the song at SONG_NUMBER.
+                    updateUI();
                 } catch (IndexOutOfBoundsException j) {
-
+                    updateUI();
                 }
             }
         });
@@ -279,8 +287,11 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
                     totalduration.setText(Functions.getDuration(SongService.mp.getDuration()));
                     new Thread(ExatraActivity.this).start();
                     updateUI();
+                } catch (NullPointerException e) {
+                    // No player yet: the screen still shows the song at SONG_NUMBER.
+                    updateUI();
                 } catch (IndexOutOfBoundsException e) {
-
+                    updateUI();
                 }
             }
 
@@ -302,7 +313,7 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
                             int songMin = (int) ((currentposition / (1000.00f * 60)) % 60);
                             Log.e("starttime", String.valueOf((currentposition / 40.0f) + " " + maxduration + " " + currentposition));
                             SongService.mp.seekTo((int) (progress));
-                            ExatraActivity.currentduration.setText(Functions.getDuration(currentposition));
+                            ExatraActivity.currentduration.setText(Functions.getDuration(progress));
                             long seconds = java.util.concurrent.TimeUnit.MILLISECONDS.toSeconds(SongService.mp.getCurrentPosition());
                             RoundView_Fragment.mpv.setProgress((int) seconds);
 
@@ -560,8 +571,8 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
     /**
      * Background progress loop. Once per second it copies the player position in milliseconds to
      * the seek bar, and in whole seconds to the round view. It stops when the position reaches the
-     * duration read at start, when mp becomes null, when interrupted, or when reading the position
-     * throws. A new thread is started on every next, previous, first play and onCreate with a
+     * duration read at start, when mp becomes null, when the screen is destroyed, when interrupted,
+     * or when reading the position throws. A new thread is started on every next, previous, first play and onCreate with a
      * player.
      */
     @Override
@@ -570,7 +581,7 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
             int currentPosition = SongService.mp.getCurrentPosition();
             int total = SongService.mp.getDuration();
 
-            while (SongService.mp != null && currentPosition < total) {
+            while (SongService.mp != null && currentPosition < total && !myScheduledExecutorService.isShutdown()) {
                 try {
                     Thread.sleep(1000);
                     currentPosition = SongService.mp.getCurrentPosition();
@@ -658,9 +669,9 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
                     shuffle.setImageResource(R.drawable.shuffle);
                 }
             } else {
-                // check for if song is playing
+                // nothing plays while the service is stopped, so a tap on play starts it
                 if (PlayerConstants.SONG_PAUSED) {
-                    play.setImageResource(R.drawable.pause);
+                    play.setImageResource(R.drawable.play);
 
                 } else {
                     play.setImageResource(R.drawable.play);
@@ -827,11 +838,12 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
 
                         }
                     }
-                    // The dialog closes even when the file was missing or could not be deleted. An
-                    // exception before this point leaves it open.
+                    // The dialog closes even when the file was missing or could not be deleted, and
+                    // also after an exception.
                     alertDialog.dismiss();
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    alertDialog.dismiss();
                 }
 
             }

@@ -96,10 +96,11 @@ public class Visualizer_fragment extends Fragment implements SeekBar.OnSeekBarCh
             }
 
         } else {
+            // nothing plays while the service is stopped, so a tap on play starts it
             if (PlayerConstants.SONG_PAUSED) {
 
-                btnPause.setVisibility(View.VISIBLE);
-                btnPlay.setVisibility(View.GONE);
+                btnPause.setVisibility(View.GONE);
+                btnPlay.setVisibility(View.VISIBLE);
 
             } else {
                 btnPause.setVisibility(View.GONE);
@@ -327,10 +328,10 @@ public class Visualizer_fragment extends Fragment implements SeekBar.OnSeekBarCh
             @Override
             public void onClick(View v) {
                 Log.e("fbdfjumjn ", String.valueOf(randno));
-                // On page 1, fram1's pager gets a fresh PlayerPagerAdapter and its sea view is
+                // On page 9, fram1's pager gets a fresh PlayerPagerAdapter and its sea view is
                 // looked up by the tag "vv_sea". Any failure is ignored so the toggle below still
                 // runs.
-                if (randno == 1) {
+                if (randno == 9) {
 
                     Log.e("count0hfghfgh", String.valueOf(randno));
                     try {
@@ -553,7 +554,7 @@ public class Visualizer_fragment extends Fragment implements SeekBar.OnSeekBarCh
                 progressBar.setProgress(0);
 
                 progressBar1.setProgress(0);
-                new Thread().start();
+                new Thread(Visualizer_fragment.this).start();
 
             }
 
@@ -706,7 +707,7 @@ public class Visualizer_fragment extends Fragment implements SeekBar.OnSeekBarCh
 
                     progressBar1.setProgress(0);
 
-                    new Thread().start();
+                    new Thread(Visualizer_fragment.this).start();
 
 
                 } catch (NullPointerException e) {
@@ -785,13 +786,12 @@ public class Visualizer_fragment extends Fragment implements SeekBar.OnSeekBarCh
                     int minutes = (int) (progress2 / 60000.0F % 60.0F);
                     float percentage = progress2 / 40.0F;
                     Log.e("starttime", String.valueOf(percentage + " " + duration + " " + progress2));
-                    // Both bars receive the position read before the seek, so they stay in step
-                    // with each other.
-                    progressBar.setProgress(progress2);
+                    // Both bars receive the dragged position, so they stay in step with each other.
+                    progressBar.setProgress(progress);
 
-                    progressBar1.setProgress(progress2);
+                    progressBar1.setProgress(progress);
                     SongService.mp.seekTo(progress);
-                    textBufferDuration.setText(Functions.getDuration(progress2));
+                    textBufferDuration.setText(Functions.getDuration(progress));
                     new Thread(this).stop();
                 }
             } else if (SongService.mp == null) {
@@ -801,6 +801,13 @@ public class Visualizer_fragment extends Fragment implements SeekBar.OnSeekBarCh
             Log.e("seek bar", "" + e);
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Ends the time labels' scheduler, and with it the bars' poll threads of this view.
+        myScheduledExecutorService.shutdownNow();
+        super.onDestroyView();
     }
 
     /**
@@ -829,7 +836,7 @@ public class Visualizer_fragment extends Fragment implements SeekBar.OnSeekBarCh
     /**
      * Background poll started by init(). It runs only if the service was already running when
      * init() captured isServiceRunning. It stops once the position reaches the duration read at
-     * start, or on any exception or interrupt.
+     * start, when the view is destroyed, or on any exception or interrupt.
      */
     @Override
     public void run() {
@@ -837,7 +844,7 @@ public class Visualizer_fragment extends Fragment implements SeekBar.OnSeekBarCh
             int currentPosition = SongService.mp.getCurrentPosition();
             int total = SongService.mp.getDuration();
 
-            while (SongService.mp != null && currentPosition < total) {
+            while (SongService.mp != null && currentPosition < total && !myScheduledExecutorService.isShutdown()) {
                 try {
                     // Once per second the current position is pushed to both bars.
                     Thread.sleep(1000);

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import android.media.audiofx.Visualizer;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -168,6 +169,27 @@ public class VisualizerPagesTest {
         assertTrue(visualizer.getEnabled());
         capture(visualizer);
         assertTrue(painted(view) > 0);
+    }
+
+    /** Next, after the first song's poll ended, polls again; a closed panel ends its scheduler. */
+    @Test
+    public void nextPollsTheBarsAgainAndClosingEndsTheScheduler() throws Exception {
+        // The first poll ends while no player exists, as when the service stopped it.
+        MediaPlayer player = SongService.mp;
+        SongService.mp = null;
+        Thread.sleep(1500);
+        SongService.mp = player;
+        PlayerConstants.SONG_CHANGE_HANDLER = new Handler(Looper.getMainLooper());
+        activity.findViewById(R.id.btnNext).performClick();
+        assertEquals(0, Visualizer_fragment.progressBar1.getProgress());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Thread.sleep(1500);
+        assertTrue(Visualizer_fragment.progressBar1.getProgress() >= 10000);
+
+        Visualizer_fragment panel = (Visualizer_fragment)
+                activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        activity.getSupportFragmentManager().beginTransaction().remove(panel).commitNow();
+        assertTrue(panel.myScheduledExecutorService.isShutdown());
     }
 
     private Fragment page() {
