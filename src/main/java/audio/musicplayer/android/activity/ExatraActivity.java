@@ -572,8 +572,8 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
      * Background progress loop. Once per second it copies the player position in milliseconds to
      * the seek bar, and in whole seconds to the round view. It stops when the position reaches the
      * duration read at start, when mp becomes null, when the screen is destroyed, when interrupted,
-     * or when reading the position throws. A new thread is started on every next, previous, first play and onCreate with a
-     * player.
+     * or when reading the position throws. A new thread is started on every next, previous, first
+     * play and onCreate with a player.
      */
     @Override
     public void run() {
