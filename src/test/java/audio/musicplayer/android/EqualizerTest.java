@@ -8,6 +8,7 @@ import android.media.MediaPlayer;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
 import android.media.audiofx.Virtualizer;
+import android.media.audiofx.Visualizer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
@@ -38,6 +40,7 @@ import audio.musicplayer.android.service.SongService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +105,25 @@ public class EqualizerTest {
         View knob = activity.findViewById(R.id.knob_bass);
         touch(knob, knob.getWidth() - 1, knob.getHeight() / 2f);
         assertEquals(840, ((BassBoost) effect(activity, EqualizerActivity.class, "mBassBoost")).getRoundedStrength());
+    }
+
+    @Test
+    public void closingKeepsTheEffectsOnTheSongAndReopeningReleasesTheOldOnes() throws Exception {
+        ActivityController<EqualizerActivity> first = Robolectric.buildActivity(EqualizerActivity.class).setup();
+        Equalizer equalizer = EqualizerActivity.equalizer;
+        BassBoost bass = effect(first.get(), EqualizerActivity.class, "mBassBoost");
+        Virtualizer virtualizer = effect(first.get(), EqualizerActivity.class, "mVirtualizer");
+        Visualizer capture = effect(first.get(), EqualizerActivity.class, "mVisualizer");
+        first.pause().stop().destroy();
+        // The screen's waveform capture ends with it; the sound effects stay on the song.
+        assertThrows(IllegalStateException.class, capture::getEnabled);
+        assertTrue(equalizer.getEnabled());
+
+        Robolectric.buildActivity(EqualizerActivity.class).setup();
+        assertThrows(IllegalStateException.class, equalizer::getEnabled);
+        assertThrows(IllegalStateException.class, bass::getEnabled);
+        assertThrows(IllegalStateException.class, virtualizer::getEnabled);
+        assertTrue(EqualizerActivity.equalizer.getEnabled());
     }
 
     private ExatraActivity playerScreen() {

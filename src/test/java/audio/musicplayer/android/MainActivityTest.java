@@ -1,8 +1,10 @@
 package audio.musicplayer.android;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -15,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowToast;
 
 import audio.musicplayer.android.activity.CollapsingToolbarActivity;
 import audio.musicplayer.android.activity.EqualizerActivity;
@@ -137,6 +141,26 @@ public class MainActivityTest {
         assertTrue(body.startsWith("The songs stop"));
         assertTrue(body.contains("app version:1.0"));
         assertTrue(body.contains("package name:audio.musicplayer.android"));
+    }
+
+    @Test
+    public void supportSendsWithoutPhoneStateAndTellsWhenNoMailAppIsThere() {
+        MainActivity activity = start();
+        MainActivity.navigationView.getMenu().performIdentifierAction(R.id.support, 0);
+        Device.until(() -> true);
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setReadPhoneStatePermission(false);
+        try {
+            activity.findViewById(R.id.btn_send).performClick();
+            assertEquals(Intent.ACTION_SENDTO, shadowOf(activity).getNextStartedActivity().getAction());
+
+            shadowOf(activity.getApplication()).checkActivities(true);
+            activity.findViewById(R.id.btn_send).performClick();
+            assertEquals("No mail app found", ShadowToast.getTextOfLatestToast());
+        } finally {
+            phone.setReadPhoneStatePermission(true);
+            shadowOf(activity.getApplication()).checkActivities(false);
+        }
     }
 
     @Test

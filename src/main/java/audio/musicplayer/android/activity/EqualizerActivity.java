@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import audio.musicplayer.android.R;
 import audio.musicplayer.android.equalizer.EqualizerModel;
@@ -46,11 +47,16 @@ public class EqualizerActivity extends AppCompatActivity {
     private EqualizerModel model;
     public static Spinner spinner;
     private Visualizer mVisualizer;
-    private BassBoost mBassBoost = null;
-    private Virtualizer mVirtualizer = null;
+    /**
+     * Static, like the equalizer, so the effects stay on the song after this screen closes; the
+     * next init releases them before it replaces them.
+     */
+    private static BassBoost mBassBoost = null;
+    private static Virtualizer mVirtualizer = null;
     public static AudioManager audioManager;
     /**
-     * Static, so it is shared by every instance of this activity and replaced on each init.
+     * Static, so it is shared by every instance of this activity and replaced on each init; the old
+     * one is released first.
      */
     public static Equalizer equalizer;
     String[] names;
@@ -75,6 +81,9 @@ public class EqualizerActivity extends AppCompatActivity {
 
 
         try {
+            if (equalizer != null)
+                equalizer.release();
+            equalizer = null;
             boolean mp = Functions.isServiceRunning(SongService.class.getName(), getApplicationContext());
             if (mp == true) {
                 // Attaches to the song service player's session when the service is running;
@@ -96,6 +105,7 @@ public class EqualizerActivity extends AppCompatActivity {
 
         } catch (RuntimeException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Equalizer is not available", Toast.LENGTH_SHORT).show();
         }
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
@@ -127,6 +137,10 @@ public class EqualizerActivity extends AppCompatActivity {
         bandSeekBars[3].setThumbOffset(0);
         bandSeekBars[4].setThumbOffset(0);
 
+        if (mBassBoost != null)
+            mBassBoost.release();
+        if (mVirtualizer != null)
+            mVirtualizer.release();
         // The service check is repeated here so bass boost and virtualizer attach to the same
         // session choice as the equalizer.
         boolean mp = Functions.isServiceRunning(SongService.class.getName(), getApplicationContext());
@@ -247,10 +261,19 @@ public class EqualizerActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // The visualizer is released only on this path, after the back navigation has started.
+        // The visualizer is released here, after the back navigation has started, and again in
+        // onDestroy for every other way the screen ends.
         if (mVisualizer != null) {
             mVisualizer.release();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mVisualizer != null) {
+            mVisualizer.release();
+        }
+        super.onDestroy();
     }
 
     /**

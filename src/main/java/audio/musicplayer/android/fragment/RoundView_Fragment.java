@@ -171,6 +171,7 @@ public class RoundView_Fragment extends Fragment {
             {
                 bm = BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor(),
                         null, options);
+                pfd.close();
             }
         } catch (Error ee) {
         } catch (Exception e) {

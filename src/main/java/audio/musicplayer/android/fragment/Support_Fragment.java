@@ -1,6 +1,7 @@
 package audio.musicplayer.android.fragment;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -21,6 +22,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import audio.musicplayer.android.R;
 import audio.musicplayer.android.interstial.GlobalClass;
@@ -52,6 +54,12 @@ public class Support_Fragment extends Fragment {
             init();
             click();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        activity = null;
     }
     public void init(){
         // Kept static because the static counterdisplay builds its ad from this activity, so init
@@ -99,7 +107,11 @@ public class Support_Fragment extends Fragment {
                 "mailto", "support@musicapp.example", null));
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         sharingIntent.putExtra(Intent.EXTRA_TEXT, extraText);
-        startActivity(sharingIntent);
+        try {
+            startActivity(sharingIntent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(getActivity(), "No mail app found", Toast.LENGTH_SHORT).show();
+        }
     }
     public void deviceDetail(){
         String deviceId = Settings.System.getString(getActivity().getContentResolver(), Settings.System.ANDROID_ID);
@@ -113,7 +125,13 @@ public class Support_Fragment extends Fragment {
         String version =Build.VERSION.INCREMENTAL;
         final TelephonyManager tManager = (TelephonyManager) getActivity()
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String uuid = tManager.getDeviceId();
+        String uuid = null;
+        // Without the phone-state permission (never granted to apps on Android 10 and later) the
+        // id stays null.
+        try {
+            uuid = tManager.getDeviceId();
+        } catch (SecurityException e) {
+        }
         int sdkVersion = Build.VERSION.SDK_INT;
         PackageManager manager = getActivity().getPackageManager();
         PackageInfo info = null;

@@ -58,6 +58,15 @@ Bitmap stubBitmap;
 
         return view;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (visualizer != null) {
+            visualizer.release();
+            visualizer = null;
+        }
+    }
     /**
      * Only one Visualizer is kept in the static field, so the previous one is released before a
      * new one is attached. Without a running service and player, the old one stays released and
