@@ -32,8 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -43,6 +45,7 @@ import java.util.List;
 import audio.musicplayer.android.activity.CollapsingToolbarActivity;
 import audio.musicplayer.android.activity.ExatraActivity;
 import audio.musicplayer.android.activity.MainActivity;
+import audio.musicplayer.android.fragment.AlbumFragment;
 import audio.musicplayer.android.object.AllSongObject;
 import audio.musicplayer.android.object.Functions;
 import audio.musicplayer.android.object.PlayerConstants;
@@ -88,6 +91,29 @@ public class ListsTest {
         MainActivity.navigationView.getMenu().performIdentifierAction(R.id.artists, 0);
         RecyclerView artists = list(main, R.id.albumgrid);
         search(main, "anna");
+        Device.until(() -> titles(main, artists, R.id.albumname).equals(asList("Anna Berg")));
+    }
+
+    @Test
+    public void searchTypedWhileAListLoadsFiltersItOnceLoaded() {
+        PausedExecutorService loads = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(loads);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        search(main, "walk");
+        loads.runAll();
+        RecyclerView songs = list(main, R.id.allsonglist);
+        Device.until(() -> titles(main, songs, R.id.txtsongname).equals(asList("Evening Walk")));
+        MainActivity.navigationView.getMenu().performIdentifierAction(R.id.albums, 0);
+        search(main, "RIV");
+        loads.runAll();
+        RecyclerView albums = list(main, R.id.albumgrid);
+        Device.until(() -> titles(main, albums, R.id.albumname).equals(asList("Rivers")));
+        // each album keeps its media store id: First Songs is the second album scanned
+        assertEquals("2", AlbumFragment.allSongObjects.get(0).getAlbum_id());
+        MainActivity.navigationView.getMenu().performIdentifierAction(R.id.artists, 0);
+        search(main, "anna");
+        loads.runAll();
+        RecyclerView artists = list(main, R.id.albumgrid);
         Device.until(() -> titles(main, artists, R.id.albumname).equals(asList("Anna Berg")));
     }
 

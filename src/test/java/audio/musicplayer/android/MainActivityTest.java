@@ -1,6 +1,7 @@
 package audio.musicplayer.android;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import audio.musicplayer.android.activity.CollapsingToolbarActivity;
 import audio.musicplayer.android.activity.EqualizerActivity;
@@ -77,6 +80,23 @@ public class MainActivityTest {
         MainActivity.navigationView.getMenu().performIdentifierAction(R.id.folders, 0);
         Device.until(() -> true);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.nofolder).getVisibility());
+    }
+
+    @Test
+    public void leavingAScreenWithinFiveSecondsDropsItsAdLoad() {
+        MainActivity activity = start();
+        int asked = InterstitialAd.requests;
+        for (int item : new int[]{R.id.songs, R.id.albums, R.id.artists, R.id.playlists}) {
+            MainActivity.navigationView.getMenu().performIdentifierAction(item, 0);
+            Device.until(() -> true);
+            MainActivity.navigationView.getMenu().performIdentifierAction(R.id.folders, 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        }
+        Intent intent = new Intent(activity, CollapsingToolbarActivity.class)
+                .putExtra("albumid", "Rivers").putExtra("album", "album");
+        Robolectric.buildActivity(CollapsingToolbarActivity.class, intent).setup().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(asked, InterstitialAd.requests);
     }
 
     @Test

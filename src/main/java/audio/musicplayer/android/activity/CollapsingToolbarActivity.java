@@ -88,6 +88,7 @@ public class CollapsingToolbarActivity extends AppCompatActivity {
     Gson gson = new Gson();
     InterstitialAd interstitialAd,interstitialAds;
     String INTERSTITIAL_PLACEMENT_ID;
+    Runnable adRunnable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,13 +100,14 @@ public class CollapsingToolbarActivity extends AppCompatActivity {
         // Clears every pending post on the shared handler, not just this screen's, before
         // scheduling the interstitial 5 seconds later.
         PlayerConstants.handler.removeCallbacksAndMessages(null);
-        PlayerConstants.handler.postDelayed(new Runnable() {
+        adRunnable = new Runnable() {
 
             @Override
             public void run() {
                 loadInterstitialAd();
             }
-        }, 5000);
+        };
+        PlayerConstants.handler.postDelayed(adRunnable, 5000);
     }
 
     /**
@@ -135,6 +137,8 @@ public class CollapsingToolbarActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The ad load still pending from onCreate must not run for a closed screen.
+        PlayerConstants.handler.removeCallbacks(adRunnable);
     }
 
     public void init() {

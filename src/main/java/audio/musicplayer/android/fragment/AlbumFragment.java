@@ -50,6 +50,7 @@ public class AlbumFragment extends Fragment {
     RecyclerView allsonggridview;
     ConnectionDetector detectorconn;
     public static Boolean conn = null;
+    Runnable adRunnable;
 
     @Nullable
     @Override
@@ -66,18 +67,21 @@ public class AlbumFragment extends Fragment {
         PlayerConstants.handler.removeCallbacksAndMessages(null);
         // The interstitial is requested 5000 ms after the view is created and is shown as soon as
         // it finishes loading.
-        PlayerConstants.handler.postDelayed(new Runnable() {
+        adRunnable = new Runnable() {
             @Override
             public void run() {
                 loadInterstitialAd();
             }
-        },5000);
+        };
+        PlayerConstants.handler.postDelayed(adRunnable, 5000);
         return view;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The ad load still pending from onCreateView must not run once the fragment is gone.
+        PlayerConstants.handler.removeCallbacks(adRunnable);
     }
 
     private void loadInterstitialAd() {
@@ -137,6 +141,7 @@ public class AlbumFragment extends Fragment {
      */
     public static void getAlbumlist() {
         int x = 0;
+        Cursor cursor = null;
         try {
             new ArrayList<>();
             new ArrayList<>();
@@ -159,7 +164,7 @@ public class AlbumFragment extends Fragment {
             final String sortOrder = MediaStore.Audio.Albums.ALBUM + " ASC";
             // A null projection returns every column. Rows come back sorted by album name,
             // ascending.
-            Cursor cursor = activity.getContentResolver().query(
+            cursor = activity.getContentResolver().query(
                     MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, null,
                     selection,
                     selectionArgs,
@@ -183,7 +188,7 @@ public class AlbumFragment extends Fragment {
                     indexes[3] = cursor.getColumnIndexOrThrow(albumart);
                     indexes[4] = cursor.getColumnIndexOrThrow(numberofsongs);
                     AlbumObject songData = new AlbumObject();
-                    songData.setAlbum_id(String.valueOf(indexes[0]));
+                    songData.setAlbum_id(cursor.getString(cursor.getColumnIndexOrThrow(_id)));
                     songData.setAlbum_name(cursor.getString(indexes[1]));
                     songData.setAlbum_art(cursor.getString(indexes[3]));
                     songData.setIsBanner(1);
@@ -192,6 +197,10 @@ public class AlbumFragment extends Fragment {
                 } while ((cursor.moveToNext()));
             }
         } catch (Exception ex) {
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -220,13 +229,16 @@ public class AlbumFragment extends Fragment {
 
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
         searchView.setIconifiedByDefault(true);
-        // albumAdapter is assigned only in Song_Data.onPostExecute, so filtering depends on the
-        // album load having finished.
+        // albumAdapter is assigned only in Song_Data.onPostExecute, so text typed before the album
+        // load has finished is applied there.
         SearchView.OnQueryTextListener textChangeListener = new SearchView.OnQueryTextListener() {
 
             @Override
             public boolean onQueryTextSubmit(String query) {
                 // User pressed the search button
+                if (albumAdapter == null) {
+                    return true;
+                }
                 albumAdapter.getFilter().filter(query);
                 System.out.println("on query submit: " + query);
                 albumAdapter.notifyDataSetChanged();
@@ -236,7 +248,9 @@ public class AlbumFragment extends Fragment {
             @Override
             public boolean onQueryTextChange(String newText) {
                 // User changed the text
-                albumAdapter.getFilter().filter(newText);
+                if (albumAdapter != null) {
+                    albumAdapter.getFilter().filter(newText);
+                }
                 System.out.println("on text chnge text: " + newText);
                 return true;
             }
@@ -279,6 +293,10 @@ public class AlbumFragment extends Fragment {
 
             albumAdapter = new AlbumRecyclerviewAdapter(getActivity(), allSongObjects);
             allsonggridview.setAdapter(albumAdapter);
+            // A query typed while the albums were loading applies to the new grid.
+            if (searchView != null && searchView.getQuery().length() > 0) {
+                albumAdapter.getFilter().filter(searchView.getQuery());
+            }
         }
     }
 

@@ -69,6 +69,7 @@ public class AllSongFragment extends Fragment {
     public static InterstitialAd interstitialAds;
     InterstitialAd interstitialAd;
     public static long aLong = 0;
+    Runnable adRunnable;
 
 
     @Nullable
@@ -86,13 +87,14 @@ public class AllSongFragment extends Fragment {
         // earlier fragment are dropped first. Only the newest fragment's ad load stays queued, and
         // it runs 5000 ms after this view is created.
         PlayerConstants.handler.removeCallbacksAndMessages(null);
-        PlayerConstants.handler.postDelayed(new Runnable() {
+        adRunnable = new Runnable() {
 
             @Override
             public void run() {
                 loadInterstitialAd();
             }
-        }, 5000);
+        };
+        PlayerConstants.handler.postDelayed(adRunnable, 5000);
 
         String testDateString2 = Preference.getNoThanksDate(getActivity(), "DATE");
         DateFormat df2 = new SimpleDateFormat("dd/MMM/yyyy HH:mm:ss");
@@ -242,10 +244,10 @@ public class AllSongFragment extends Fragment {
                         }
                     }
                 } else {
-                    // When connected, getAllSong may have put an ad entry at index 0, so index 1
-                    // is taken as the first song. An empty or too short list throws here, the
-                    // catch swallows it and no PATH is saved.
-                    if (conn) {
+                    // When getAllSong has put an ad entry at index 0, index 1 is taken as the
+                    // first song. An empty or too short list throws here, the catch swallows it
+                    // and no PATH is saved.
+                    if (allSongObjects.get(0).getIsBanner() == 2) {
 
                         Preference.savePath(getActivity(), "PATH", allSongObjects.get(1).getPath());
                         PlayerConstants.SONG_PAUSED = false;
@@ -287,6 +289,10 @@ public class AllSongFragment extends Fragment {
 
             allSongsAdapeter = new RecyclerViewAdapter(getActivity(), allSongObjects);
             allsonglistview.setAdapter(allSongsAdapeter);
+            // A query typed while the songs were loading applies to the new list.
+            if (searchView != null && searchView.getQuery().length() > 0) {
+                allSongsAdapeter.getFilter().filter(searchView.getQuery());
+            }
         }
     }
 
@@ -336,6 +342,8 @@ public class AllSongFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The ad load still pending from onCreateView must not run once the fragment is gone.
+        PlayerConstants.handler.removeCallbacks(adRunnable);
     }
 
     @Override
@@ -383,6 +391,7 @@ public class AllSongFragment extends Fragment {
      */
     public static void getAllSong() {
 
+        Cursor musiccursor = null;
         try {
             Uri sourceuri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 
@@ -393,7 +402,7 @@ public class AllSongFragment extends Fragment {
                     MediaStore.Audio.Media.DISPLAY_NAME,
                     "mime_type"};
 
-            Cursor musiccursor = activity.getContentResolver().query(
+            musiccursor = activity.getContentResolver().query(
                     sourceuri, null, null, null, Slectionclause);
 
             ArrayList<String> audiolist=new ArrayList<>();
@@ -451,9 +460,12 @@ public class AllSongFragment extends Fragment {
             }
 
             Log.e("audioId", "    " + allSongObjects.size());
-            musiccursor.close();
 
         } catch (Exception e) {
+        } finally {
+            if (musiccursor != null) {
+                musiccursor.close();
+            }
         }
     }
 
@@ -482,15 +494,20 @@ public class AllSongFragment extends Fragment {
         final SearchView.OnQueryTextListener textChangeListener = new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                // allSongsAdapeter exists only after Song_Data.onPostExecute has run.
-                allSongsAdapeter.getFilter().filter(query);
+                // allSongsAdapeter exists only after Song_Data.onPostExecute has run, which then
+                // filters by the query typed so far.
+                if (allSongsAdapeter != null) {
+                    allSongsAdapeter.getFilter().filter(query);
+                }
                 return true;
             }
 
             @Override
             public boolean onQueryTextChange(String newText) {
                 // When user changed the Text
-                allSongsAdapeter.getFilter().filter(newText);
+                if (allSongsAdapeter != null) {
+                    allSongsAdapeter.getFilter().filter(newText);
+                }
                 return true;
             }
         };

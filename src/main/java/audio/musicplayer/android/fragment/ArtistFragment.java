@@ -53,6 +53,7 @@ public class ArtistFragment extends Fragment{
     InterstitialAd interstitialAd;
     String INTERSTITIAL_PLACEMENT_ID;
     public static InterstitialAd interstitialAds;
+    Runnable adRunnable;
 
     @Nullable
     @Override
@@ -70,13 +71,14 @@ public class ArtistFragment extends Fragment{
         // Same shared-handler reset as in AllSongFragment: only this fragment's ad load stays
         // pending, 5000 ms out.
         PlayerConstants.handler.removeCallbacksAndMessages(null);
-        PlayerConstants.handler.postDelayed(new Runnable() {
+        adRunnable = new Runnable() {
 
             @Override
             public void run() {
                 loadInterstitialAd();
             }
-        }, 5000);
+        };
+        PlayerConstants.handler.postDelayed(adRunnable, 5000);
         return view;
     }
     /**
@@ -110,7 +112,8 @@ public class ArtistFragment extends Fragment{
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        // The ad load still pending from onCreateView must not run once the fragment is gone.
+        PlayerConstants.handler.removeCallbacks(adRunnable);
     }
 
     public void init() {
@@ -147,12 +150,13 @@ public class ArtistFragment extends Fragment{
      */
     public static void getArtist() {
         int trackCount = 0;
+        Cursor artistCursor = null;
         try {
 
             ContentResolver contentResolver = activity.getContentResolver();
             String[] columns = {MediaStore.Audio.Artists._ID, MediaStore.Audio.Artists.NUMBER_OF_ALBUMS, MediaStore.Audio.Artists._COUNT, MediaStore.Audio.Artists.ARTIST};
             String orderBy = MediaStore.Audio.Artists.ARTIST + " ASC";
-            Cursor artistCursor = contentResolver.query(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, null, null, null, orderBy);
+            artistCursor = contentResolver.query(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, null, null, null, orderBy);
             artistCursor.moveToFirst();
             if (artistCursor != null && artistCursor.getCount() > 0) {
                 do {
@@ -174,6 +178,10 @@ public class ArtistFragment extends Fragment{
             }
 
         } catch (Exception e) {
+        } finally {
+            if (artistCursor != null) {
+                artistCursor.close();
+            }
         }
     }
 
@@ -200,15 +208,20 @@ public class ArtistFragment extends Fragment{
 
             @Override
             public boolean onQueryTextSubmit(String query) {
-                // albumAdapter is set only in Song_Data.onPostExecute.
-                albumAdapter.getFilter().filter(query);
+                // albumAdapter is set only in Song_Data.onPostExecute, which then filters by the
+                // query typed so far.
+                if (albumAdapter != null) {
+                    albumAdapter.getFilter().filter(query);
+                }
                 return true;
             }
 
             @Override
             public boolean onQueryTextChange(String newText) {
                 // When user changed the Text
-                albumAdapter.getFilter().filter(newText);
+                if (albumAdapter != null) {
+                    albumAdapter.getFilter().filter(newText);
+                }
                 System.out.println("on text chnge text: " + newText);
                 return true;
             }
@@ -280,6 +293,10 @@ public class ArtistFragment extends Fragment{
             }
             albumAdapter = new ArtistRecyclerviewAdapter(getActivity(), allSongObjects);
             allsonggridview.setAdapter(albumAdapter);
+            // A query typed while the artists were loading applies to the new grid.
+            if (searchView != null && searchView.getQuery().length() > 0) {
+                albumAdapter.getFilter().filter(searchView.getQuery());
+            }
 
         }
     }

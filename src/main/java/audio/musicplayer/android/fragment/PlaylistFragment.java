@@ -57,6 +57,7 @@ public class PlaylistFragment extends Fragment {
     Gson gson = new Gson();
 
     String INTERSTITIAL_PLACEMENT_ID;
+    Runnable adRunnable;
 
     @Nullable
     @Override
@@ -72,12 +73,13 @@ public class PlaylistFragment extends Fragment {
         PlayerConstants.handler.removeCallbacksAndMessages(null);
         // The handler is shared through PlayerConstants and was cleared just above. Each new view
         // therefore leaves only this one pending ad load, which restarts the 5000 ms wait.
-        PlayerConstants.handler.postDelayed(new Runnable() {
+        adRunnable = new Runnable() {
             @Override
             public void run() {
                 loadInterstitialAd();
             }
-        }, 5000);
+        };
+        PlayerConstants.handler.postDelayed(adRunnable, 5000);
 
         return view;
     }
@@ -115,6 +117,8 @@ public class PlaylistFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The ad load still pending from onCreateView must not run once the fragment is gone.
+        PlayerConstants.handler.removeCallbacks(adRunnable);
     }
 
     /**
