@@ -113,6 +113,8 @@ public class ListsTest {
 
     @Test
     public void songMenuSetsRingtoneShowsDetailsSharesAndDeletesAfterConfirming() {
+        ArrayList<AllSongObject> all = Functions.getSongs(context, null, null);
+        Preference.setSongData(context, new Gson().toJson(asList(playlist("Mix", all.get(0), all.get(1)))));
         MainActivity main = open(R.id.songs);
         RecyclerView songs = list(main, R.id.allsonglist);
         songMenu(main, songs, "Morning Light", "Set as ringtone");
@@ -140,10 +142,17 @@ public class ListsTest {
         assertFalse(new File(walk).exists());
         assertEquals(2, Functions.getSongs(context, null, null).size());
         assertEquals(asList("Blue River", "Morning Light"), titles(main, songs, R.id.txtsongname));
+        assertPlaylist(saved().get(0), "Mix", river);
         // the last row too
         songMenu(main, songs, "Morning Light", "Delete");
         click(R.id.btn_yes);
         assertEquals(asList("Blue River"), titles(main, songs, R.id.txtsongname));
+        // and the first, the current song while nothing plays
+        songMenu(main, songs, "Blue River", "Delete");
+        click(R.id.btn_yes);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(asList(), titles(main, songs, R.id.txtsongname));
+        assertPlaylist(saved().get(0), "Mix");
     }
 
     @Test
@@ -226,6 +235,38 @@ public class ListsTest {
         idle();
         menu(main, (GridView) main.findViewById(R.id.foldergrid), R.id.albumname, "First Songs", R.id.album_menu, "Lights");
         assertPlaylist(saved().get(1), "Lights", light, walk);
+    }
+
+    @Test
+    public void albumSongMenuDeleteSavesThePlaylistsAndARecycledRowShowsItsArtist() {
+        Device.song("Rain", "<unknown>", "Rivers", 90000);
+        ArrayList<AllSongObject> all = Functions.getSongs(context, null, null);
+        Preference.setSongData(context, new Gson().toJson(asList(playlist("Mix", all.get(1), all.get(2)))));
+        MainActivity main = open(R.id.albums);
+        RecyclerView grid = list(main, R.id.albumgrid);
+        row(main, grid, R.id.albumname, "First Songs").performClick();
+        CollapsingToolbarActivity album = Robolectric.buildActivity(CollapsingToolbarActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        RecyclerView songs = list(album, R.id.recyclerView);
+        menu(album, songs, R.id.textAlbumSongName, "Evening Walk", R.id.menu1, "Delete");
+        click(R.id.btn_yes);
+        assertFalse(new File(walk).exists());
+        assertEquals(asList("Morning Light"), titles(album, songs, R.id.textAlbumSongName));
+        assertPlaylist(saved().get(0), "Mix", light);
+
+        // one row of the songs list bound in turn to the song with no artist and to those with one
+        MainActivity.navigationView.getMenu().performIdentifierAction(R.id.songs, 0);
+        RecyclerView rows = list(main, R.id.allsonglist);
+        RecyclerView.Adapter adapter = rows.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(rows, 1);
+        List<String> shown = new ArrayList<>();
+        for (int i = adapter.getItemCount() - 1; i >= 0 && adapter.getItemViewType(i) == 1; i--) {
+            adapter.bindViewHolder(holder, i);
+            TextView artist = (TextView) holder.itemView.findViewById(R.id.txtsongartist);
+            shown.add(((TextView) holder.itemView.findViewById(R.id.txtsongname)).getText()
+                    + (artist.getVisibility() == View.VISIBLE ? " by " + artist.getText() : ""));
+        }
+        assertEquals(asList("Rain", "Morning Light by Anna Berg", "Blue River by Tom Hale"), shown);
     }
 
     @Test

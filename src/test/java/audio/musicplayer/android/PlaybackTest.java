@@ -17,6 +17,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import audio.musicplayer.android.activity.ExatraActivity;
 import audio.musicplayer.android.activity.MainActivity;
@@ -40,6 +43,8 @@ import audio.musicplayer.android.object.AllSongObject;
 import audio.musicplayer.android.object.Controls;
 import audio.musicplayer.android.object.Functions;
 import audio.musicplayer.android.object.PlayerConstants;
+import audio.musicplayer.android.object.PlaylistObject;
+import audio.musicplayer.android.object.Preference;
 import audio.musicplayer.android.service.IncommingCallReceiver;
 import audio.musicplayer.android.service.SongService;
 
@@ -130,6 +135,8 @@ public class PlaybackTest {
 
     @Test
     public void deleteOnThePlayerScreenRefreshesTheSongsList() {
+        ArrayList<AllSongObject> all = Functions.getSongs(app, null, null);
+        Preference.setSongData(app, new Gson().toJson(Arrays.asList(ListsTest.playlist("Mix", all.get(1), all.get(2)))));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         RecyclerView list = ListsTest.list(main, R.id.allsonglist);
         ListsTest.row(main, list, R.id.txtsongname, "Blues").findViewById(R.id.allsonglayout).performClick();
@@ -140,6 +147,7 @@ public class PlaybackTest {
         ListsTest.pick("Delete");
         ListsTest.click(R.id.btn_yes);
         assertEquals(song(2), playing());
+        ListsTest.assertPlaylist(new Gson().<List<PlaylistObject>>fromJson(Preference.getSongData(app), Functions.type).get(0), "Mix", paths[2]);
 
         screen.onBackPressed();
         shadowOf(main).receiveResult(player, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
@@ -163,6 +171,20 @@ public class PlaybackTest {
         ListsTest.click(R.id.btn_yes);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(Arrays.asList("Aria"), ListsTest.titles(main, list, R.id.txtsongname));
+    }
+
+    @Test
+    public void deletingThePlayingSongFromASearchDropsItsRowAndPlaysOn() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        RecyclerView list = ListsTest.list(main, R.id.allsonglist);
+        ListsTest.row(main, list, R.id.txtsongname, "Blues").findViewById(R.id.allsonglayout).performClick();
+        startService(shadowOf(main).getNextStartedService());
+        ListsTest.search(main, "s");
+        Device.until(() -> ListsTest.titles(main, list, R.id.txtsongname).equals(Arrays.asList("Blues")));
+        ListsTest.songMenu(main, list, "Blues", "Delete");
+        ListsTest.click(R.id.btn_yes);
+        assertEquals(Arrays.asList(), ListsTest.titles(main, list, R.id.txtsongname));
+        assertEquals(song(2), playing());
     }
 
     String title(ExatraActivity screen) {

@@ -806,11 +806,12 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
                                     // equality.
                                     if (playlist.get(i).getAllSong_data().contains(s)) {
                                         playlist.get(i).getAllSong_data().remove(s);
-
+                                        playlist.get(i).setNoOfSongs(String.valueOf(playlist.get(i).getAllSong_data().size()));
                                     }
 
 
                                 }
+                                Preference.setSongData(context, gson.toJson(playlist));
                             }
                             isdelete = true;
                             Log.d("TAG", "onClick: " + PlayerConstants.SONG_NUMBER);

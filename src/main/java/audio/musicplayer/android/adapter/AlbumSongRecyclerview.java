@@ -127,10 +127,12 @@ public class AlbumSongRecyclerview extends RecyclerView.Adapter<AlbumSongRecycle
 
 
         holder.textSongName.setText(detail.getTitle());
-        // The check is case-sensitive, so "Unknown" does not hide the line. The text set below is
-        // the album name, not the artist.
-        if (detail.artist.contains("unknown")) {
+        // The check is case-sensitive, so "Unknown" does not hide the line; a song with no artist
+        // hides it too. The text set below is the album name, not the artist.
+        if (detail.artist == null || detail.artist.contains("unknown")) {
             holder.textArtist.setVisibility(View.GONE);
+        } else {
+            holder.textArtist.setVisibility(View.VISIBLE);
         }
         holder.textArtist.setText(detail.getAlbum());
 
@@ -293,8 +295,10 @@ public class AlbumSongRecyclerview extends RecyclerView.Adapter<AlbumSongRecycle
                                         allSongObject.setPath(path);
                                         if (playlist.get(i).getAllSong_data().contains(allSongObject)) {
                                             playlist.get(i).getAllSong_data().remove(allSongObject);
+                                            playlist.get(i).setNoOfSongs(String.valueOf(playlist.get(i).getAllSong_data().size()));
                                         }
                                     }
+                                    Preference.setSongData(context, gson.toJson(playlist));
                                 }
                                 notifyDataSetChanged();
                             }

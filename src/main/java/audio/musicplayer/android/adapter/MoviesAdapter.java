@@ -237,8 +237,10 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHold
                                     songObject.setPath(path);
                                     if (playlist.get(i).getAllSong_data().contains(songObject)) {
                                         playlist.get(i).getAllSong_data().remove(songObject);
+                                        playlist.get(i).setNoOfSongs(String.valueOf(playlist.get(i).getAllSong_data().size()));
                                     }
                                 }
+                                Preference.setSongData(context, gson.toJson(playlist));
                             }
                             // Rebinding every row also re-registers the menu listeners, so their
                             // captured positions match the shortened list.

@@ -135,9 +135,11 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     viewHolder.textViewSongName.setText(mDisplayedValues.get(listPosition).getTitle());
 
                     // The check is case-sensitive and matches any artist string containing
-                    // "unknown".
-                    if (mDisplayedValues.get(listPosition).getArtist().contains("unknown")) {
+                    // "unknown"; a song with no artist is hidden the same way.
+                    if (mDisplayedValues.get(listPosition).getArtist() == null || mDisplayedValues.get(listPosition).getArtist().contains("unknown")) {
                         viewHolder.textViewArtist.setVisibility(View.GONE);
+                    } else {
+                        viewHolder.textViewArtist.setVisibility(View.VISIBLE);
                     }
                     viewHolder.textViewArtist.setText(mDisplayedValues.get(listPosition).getArtist());
                     // The duration is narrowed to int milliseconds before formatting.
@@ -369,8 +371,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         boolean deleted = mOutPutFile.delete();
                         // The in-memory lists change only when File.delete reports success.
                         if (deleted) {
-                            // Read before the lists below lose the row.
-                            boolean playing = PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getPath().equalsIgnoreCase(path);
+                            // Read before the lists below lose the row. Without the service
+                            // nothing plays and Controls.nextControl moves nothing.
+                            boolean playing = Functions.isServiceRunning(SongService.class.getName(), context)
+                                    && PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getPath().equalsIgnoreCase(path);
                             try {
                                 // The lookup uses a fresh object carrying only the path, so
                                 // whether it matches depends on AllSongObject's equality.
@@ -383,27 +387,30 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                             }
                             // The deleted path is dropped from every loaded playlist, matched the
-                            // same way by path only.
+                            // same way by path only, and the playlists are saved.
                             if (playlist.size() > 0) {
                                 for (int i = 0; i < playlist.size(); i++) {
                                     AllSongObject allSongObject = new AllSongObject();
                                     allSongObject.setPath(path);
                                     if (playlist.get(i).getAllSong_data().contains(allSongObject)) {
                                         playlist.get(i).getAllSong_data().remove(allSongObject);
+                                        playlist.get(i).setNoOfSongs(String.valueOf(playlist.get(i).getAllSong_data().size()));
                                     }
                                 }
+                                Preference.setSongData(context, gson.toJson(playlist));
+                            }
+                            // The row is removed from the displayed list when that is a filtered
+                            // copy; unfiltered, it is mOriginalValues, done above.
+                            if (mDisplayedValues != mOriginalValues) {
+                                mDisplayedValues.remove(listPosition);
                             }
                             // If the deleted file is the song at the current SONGLIST position,
                             // SONG_NUMBER is stepped back one before Controls.nextControl.
-                            // Otherwise the row is removed from the displayed list when that is a
-                            // filtered copy; unfiltered, it is mOriginalValues, done above.
                             if (playing) {
                                 Log.e("pathmatch", "pathmatch");
                                 --PlayerConstants.SONG_NUMBER;
                                 Controls.nextControl(context);
                                 Log.e("position========", PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getPath() + "++++++++" + PlayerConstants.SONGLIST.size());
-                            } else if (mDisplayedValues != mOriginalValues) {
-                                mDisplayedValues.remove(listPosition);
                             }
                             Log.e("position========", listPosition + "++++++++" + mDisplayedValues.size());
                             // This is a full refresh, so every row rebinds and captures its new
