@@ -115,6 +115,9 @@ public class ListsTest {
     public void songMenuSetsRingtoneShowsDetailsSharesAndDeletesAfterConfirming() {
         ArrayList<AllSongObject> all = Functions.getSongs(context, null, null);
         Preference.setSongData(context, new Gson().toJson(asList(playlist("Mix", all.get(0), all.get(1)))));
+        // Blue River, the first row, is the current song.
+        Preference.savePurchased(context, "IS_PURCHASED", true);
+        Preference.savePath(context, "PATH", river);
         MainActivity main = open(R.id.songs);
         RecyclerView songs = list(main, R.id.allsonglist);
         songMenu(main, songs, "Morning Light", "Set as ringtone");
