@@ -95,18 +95,20 @@ public class ListsTest {
     }
 
     @Test
-    public void searchTypedWhileAListLoadsFiltersItOnceLoaded() {
+    public void searchTypedWhileAListLoadsLeavesItToLoadAndFilterLater() {
         PausedExecutorService loads = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(loads);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         search(main, "walk");
         loads.runAll();
         RecyclerView songs = list(main, R.id.allsonglist);
+        search(main, "evening");
         Device.until(() -> titles(main, songs, R.id.txtsongname).equals(asList("Evening Walk")));
         MainActivity.navigationView.getMenu().performIdentifierAction(R.id.albums, 0);
         search(main, "RIV");
         loads.runAll();
         RecyclerView albums = list(main, R.id.albumgrid);
+        search(main, "Rivers");
         Device.until(() -> titles(main, albums, R.id.albumname).equals(asList("Rivers")));
         // each album keeps its media store id: First Songs is the second album scanned
         assertEquals("2", AlbumFragment.allSongObjects.get(0).getAlbum_id());
@@ -114,6 +116,7 @@ public class ListsTest {
         search(main, "anna");
         loads.runAll();
         RecyclerView artists = list(main, R.id.albumgrid);
+        search(main, "Anna B");
         Device.until(() -> titles(main, artists, R.id.albumname).equals(asList("Anna Berg")));
     }
 

@@ -229,8 +229,8 @@ public class AlbumFragment extends Fragment {
 
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
         searchView.setIconifiedByDefault(true);
-        // albumAdapter is assigned only in Song_Data.onPostExecute, so text typed before the album
-        // load has finished is applied there.
+        // albumAdapter is assigned only in Song_Data.onPostExecute; text typed before the album
+        // load has finished filters nothing.
         SearchView.OnQueryTextListener textChangeListener = new SearchView.OnQueryTextListener() {
 
             @Override
@@ -293,10 +293,6 @@ public class AlbumFragment extends Fragment {
 
             albumAdapter = new AlbumRecyclerviewAdapter(getActivity(), allSongObjects);
             allsonggridview.setAdapter(albumAdapter);
-            // A query typed while the albums were loading applies to the new grid.
-            if (searchView != null && searchView.getQuery().length() > 0) {
-                albumAdapter.getFilter().filter(searchView.getQuery());
-            }
         }
     }
 

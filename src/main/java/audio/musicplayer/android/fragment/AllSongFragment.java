@@ -289,10 +289,6 @@ public class AllSongFragment extends Fragment {
 
             allSongsAdapeter = new RecyclerViewAdapter(getActivity(), allSongObjects);
             allsonglistview.setAdapter(allSongsAdapeter);
-            // A query typed while the songs were loading applies to the new list.
-            if (searchView != null && searchView.getQuery().length() > 0) {
-                allSongsAdapeter.getFilter().filter(searchView.getQuery());
-            }
         }
     }
 
@@ -494,8 +490,8 @@ public class AllSongFragment extends Fragment {
         final SearchView.OnQueryTextListener textChangeListener = new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                // allSongsAdapeter exists only after Song_Data.onPostExecute has run, which then
-                // filters by the query typed so far.
+                // allSongsAdapeter exists only after Song_Data.onPostExecute has run; before that
+                // nothing is filtered.
                 if (allSongsAdapeter != null) {
                     allSongsAdapeter.getFilter().filter(query);
                 }

@@ -208,8 +208,8 @@ public class ArtistFragment extends Fragment{
 
             @Override
             public boolean onQueryTextSubmit(String query) {
-                // albumAdapter is set only in Song_Data.onPostExecute, which then filters by the
-                // query typed so far.
+                // albumAdapter is set only in Song_Data.onPostExecute; before that nothing is
+                // filtered.
                 if (albumAdapter != null) {
                     albumAdapter.getFilter().filter(query);
                 }
@@ -293,10 +293,6 @@ public class ArtistFragment extends Fragment{
             }
             albumAdapter = new ArtistRecyclerviewAdapter(getActivity(), allSongObjects);
             allsonggridview.setAdapter(albumAdapter);
-            // A query typed while the artists were loading applies to the new grid.
-            if (searchView != null && searchView.getQuery().length() > 0) {
-                albumAdapter.getFilter().filter(searchView.getQuery());
-            }
 
         }
     }
