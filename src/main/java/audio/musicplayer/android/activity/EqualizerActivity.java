@@ -259,17 +259,8 @@ public class EqualizerActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-        // The visualizer is released here, after the back navigation has started, and again in
-        // onDestroy for every other way the screen ends.
-        if (mVisualizer != null) {
-            mVisualizer.release();
-        }
-    }
-
-    @Override
     protected void onDestroy() {
+        // Every way the screen ends, the back key included, releases the visualizer here.
         if (mVisualizer != null) {
             mVisualizer.release();
         }
