@@ -669,13 +669,8 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
                     shuffle.setImageResource(R.drawable.shuffle);
                 }
             } else {
-                // nothing plays while the service is stopped, so a tap on play starts it
-                if (PlayerConstants.SONG_PAUSED) {
-                    play.setImageResource(R.drawable.play);
-
-                } else {
-                    play.setImageResource(R.drawable.play);
-                }
+                // nothing plays while the service is stopped, paused or not, so a tap on play starts it
+                play.setImageResource(R.drawable.play);
                 if (PlayerConstants.SONG_REPEAT) {
                     repeate.setImageResource(R.drawable.repetefill);
                 } else {

@@ -96,17 +96,9 @@ public class Visualizer_fragment extends Fragment implements SeekBar.OnSeekBarCh
             }
 
         } else {
-            // nothing plays while the service is stopped, so a tap on play starts it
-            if (PlayerConstants.SONG_PAUSED) {
-
-                btnPause.setVisibility(View.GONE);
-                btnPlay.setVisibility(View.VISIBLE);
-
-            } else {
-                btnPause.setVisibility(View.GONE);
-                btnPlay.setVisibility(View.VISIBLE);
-
-            }
+            // nothing plays while the service is stopped, paused or not, so a tap on play starts it
+            btnPause.setVisibility(View.GONE);
+            btnPlay.setVisibility(View.VISIBLE);
 
             if (PlayerConstants.SONG_REPEAT) {
                 btn_repeat.setVisibility(View.GONE);
