@@ -1,5 +1,5 @@
-# Makes R.java (the app's and the support libraries'), unpacks the AARs' classes and packs the
-# resources Robolectric reads; the pom's exec step runs it.
+# Makes R.java (the app's, the support libraries' and the audio visualization library's), unpacks
+# the AARs' classes and packs the resources Robolectric reads; the pom's exec step runs it.
 set -e
 t=target; a=$t/aar
 mkdir -p $t/classes $t/generated-sources/r $t/test-classes/com/android/tools
@@ -7,7 +7,7 @@ res=""; pkgs=""
 for f in $a/*.aar; do
   d=${f%.aar}; rm -rf $d; mkdir -p $d; (cd $d && jar xf ../$(basename $f))
   [ -f $d/classes.jar ] && (cd $t/classes && jar xf ../../$d/classes.jar)
-  case $d in */com.android.support.*)
+  case $d in */com.android.support.*|*/com.cleveroad.*)
     [ -d $d/res ] && res="$res -S $d/res"
     pkgs="$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1)";;
   esac

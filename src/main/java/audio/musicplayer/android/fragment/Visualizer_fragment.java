@@ -226,7 +226,7 @@ public class Visualizer_fragment extends Fragment implements SeekBar.OnSeekBarCh
     }
 
     /**
-     * Page mapping: 0 gives WelriRexFragment with progressBar. 9 gives fram1, and 1..8
+     * Page mapping: 0 gives AudioVisualizationFragment with progressBar. 9 gives fram1, and 1..8
      * give fram2; both of those use progressBar1. fragment is assigned in every branch, so the
      * else below is not reached.
      */
@@ -234,7 +234,7 @@ public class Visualizer_fragment extends Fragment implements SeekBar.OnSeekBarCh
         Log.d("TAG", "show_layout: " + randno);
 
         if (randno == 0) {
-            fragment = new WelriRexFragment();
+            fragment = new AudioVisualizationFragment();
             progressBar.setVisibility(View.VISIBLE);
             progressBar1.setVisibility(View.GONE);
 
@@ -389,7 +389,7 @@ public class Visualizer_fragment extends Fragment implements SeekBar.OnSeekBarCh
                 Log.d("TAG", "show_layout: " + randno);
 
                 if (randno == 0) {
-                    fragment = new WelriRexFragment();
+                    fragment = new AudioVisualizationFragment();
                     progressBar.setVisibility(View.VISIBLE);
                     progressBar1.setVisibility(View.GONE);
                 } else if (randno >= 1) {
@@ -406,7 +406,7 @@ public class Visualizer_fragment extends Fragment implements SeekBar.OnSeekBarCh
                         progressBar.setVisibility(View.GONE);
                         progressBar1.setVisibility(View.VISIBLE);
                     } else {
-                        fragment = new WelriRexFragment();
+                        fragment = new AudioVisualizationFragment();
                         progressBar.setVisibility(View.GONE);
                         progressBar1.setVisibility(View.VISIBLE);
                     }
@@ -425,7 +425,7 @@ public class Visualizer_fragment extends Fragment implements SeekBar.OnSeekBarCh
             }
         });
 
-        // Previous does not wrap. At page 0 it stays at 0 and reloads WelriRexFragment.
+        // Previous does not wrap. At page 0 it stays at 0 and reloads AudioVisualizationFragment.
         buttonpre.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -454,7 +454,7 @@ public class Visualizer_fragment extends Fragment implements SeekBar.OnSeekBarCh
                 } else if (randno == 0) {
                     flag = 0;
                     Log.e("count........", String.valueOf(randno));
-                    fragment = new WelriRexFragment();
+                    fragment = new AudioVisualizationFragment();
                     progressBar.setVisibility(View.VISIBLE);
                     progressBar1.setVisibility(View.GONE);
                 }

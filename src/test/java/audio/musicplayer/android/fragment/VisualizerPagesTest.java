@@ -39,7 +39,6 @@ import audio.musicplayer.android.object.Constant;
 import audio.musicplayer.android.object.Functions;
 import audio.musicplayer.android.object.PlayerConstants;
 import audio.musicplayer.android.service.SongService;
-import welrirex.WelriRexView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 11, the visualizer panel: its ten pages, fed by Visualizers on the playing song's session.
+ * The visualizer panel: its ten pages, fed by Visualizers on the playing song's session.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -111,11 +110,11 @@ public class VisualizerPagesTest {
             assertEquals(page, Visualizer_fragment.randno);
             View view = page().getView();
             if (page == 0) {
-                assertTrue(page() instanceof WelriRexFragment);
-                assertEquals(0, painted(view));
-                capture((Visualizer) ReflectionHelpers.getField(
-                        ReflectionHelpers.getField(view, "handler"), "visualizer"));
-                assertTrue(painted(view) > 0);
+                assertTrue(page() instanceof AudioVisualizationFragment);
+                float[] levels = ReflectionHelpers.getField(ReflectionHelpers.getField(view, "dbmHandler"), "dBmArray");
+                assertEquals(0, levels[0], 0);
+                capture(visualizer(view));
+                assertTrue(levels[0] > 0);
             } else if (page <= 7) {
                 capture((Visualizer) ReflectionHelpers.getField(view, "visualizer"));
                 panels.add(draw(view));
@@ -145,30 +144,20 @@ public class VisualizerPagesTest {
             activity.findViewById(R.id.btnPrevious).performClick();
             idle();
             assertEquals(page, Visualizer_fragment.randno);
-            assertEquals(page == 0 ? WelriRexFragment.class : fram2.class, page().getClass());
+            assertEquals(page == 0 ? AudioVisualizationFragment.class : fram2.class, page().getClass());
         }
     }
 
     @Test
-    public void pausedBarsFallToRestAndResumeCapturing() {
-        WelriRexView view = (WelriRexView) page().getView();
-        Object handler = ReflectionHelpers.getField(view, "handler");
-        capture((Visualizer) ReflectionHelpers.getField(handler, "visualizer"));
-        assertTrue(painted(view) > 0);
-
+    public void pausedWavesStopCapturingAndResumeCapturing() {
+        View view = page().getView();
+        float[] levels = ReflectionHelpers.getField(ReflectionHelpers.getField(view, "dbmHandler"), "dBmArray");
         controller.pause();
-        Visualizer visualizer = ReflectionHelpers.getField(handler, "visualizer");
-        assertFalse(visualizer.getEnabled());
-        for (int frame = 0; frame < 20; frame++) {
-            draw(view);
-        }
-        assertEquals(0, painted(view));
-
-        // Resuming captures and renders again after the calm down stopped the rendering.
+        capture(visualizer(view));
+        assertEquals(0, levels[0], 0);
         controller.resume();
-        assertTrue(visualizer.getEnabled());
-        capture(visualizer);
-        assertTrue(painted(view) > 0);
+        capture(visualizer(view));
+        assertTrue(levels[0] > 0);
     }
 
     /** Next, after the first song's poll ended, polls again; a closed panel ends its scheduler. */
@@ -221,6 +210,12 @@ public class VisualizerPagesTest {
             }
         });
         shadow.triggerDataCapture();
+    }
+
+    /** The Visualizer that feeds the audio visualization page. */
+    private static Visualizer visualizer(View view) {
+        Object wrapper = ReflectionHelpers.getField(ReflectionHelpers.getField(view, "dbmHandler"), "visualizerWrapper");
+        return ReflectionHelpers.getField(wrapper, "visualizer");
     }
 
     private static Bitmap draw(View view) {

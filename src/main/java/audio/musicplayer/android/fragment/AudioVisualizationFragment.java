@@ -6,45 +6,47 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.cleveroad.audiovisualization.DbmHandler;
+import com.cleveroad.audiovisualization.GLAudioVisualizationView;
+
 import audio.musicplayer.android.object.Functions;
 import audio.musicplayer.android.service.SongService;
-import welrirex.VisualizerDbmHandler;
-import welrirex.WelriRexView;
 
 /**
- * Page 0: bars of the playing song, captured by a Visualizer on SongService.mp's audio session.
+ * Page 0: waves of the playing song, captured by a Visualizer on SongService.mp's audio session.
  * The view follows this fragment's pause, resume and destroy.
  */
-public class WelriRexFragment extends Fragment {
+public class AudioVisualizationFragment extends Fragment {
 
-    private WelriRexView welriRexView;
+    private GLAudioVisualizationView audioVisualizationView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        welriRexView = new WelriRexView(getActivity());
-        // Without a running service and player nothing is linked, and the bars stay down.
+        audioVisualizationView = new GLAudioVisualizationView(getActivity(), null);
+        // Without a running service and player nothing is linked, and the waves stay down.
         boolean isServiceRunning = Functions.isServiceRunning(SongService.class.getName(), getActivity());
         if (isServiceRunning && SongService.mp != null) {
-            welriRexView.linkTo(new VisualizerDbmHandler(SongService.mp.getAudioSessionId()));
+            audioVisualizationView.linkTo(DbmHandler.Factory.newVisualizerHandler(getActivity(),
+                    SongService.mp.getAudioSessionId()));
         }
-        return welriRexView;
+        return audioVisualizationView;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        welriRexView.onResume();
+        audioVisualizationView.onResume();
     }
 
     @Override
     public void onPause() {
-        welriRexView.onPause();
+        audioVisualizationView.onPause();
         super.onPause();
     }
 
     @Override
     public void onDestroyView() {
-        welriRexView.release();
+        audioVisualizationView.release();
         super.onDestroyView();
     }
 }
