@@ -111,7 +111,7 @@ public class ListsTest {
         search(main, "Rivers");
         Device.until(() -> titles(main, albums, R.id.albumname).equals(asList("Rivers")));
         // each album keeps its media store id: First Songs is the second album scanned
-        assertEquals("2", AlbumFragment.allSongObjects.get(0).getAlbum_id());
+        assertEquals("2", AlbumFragment.albumObjects.get(0).getAlbum_id());
         MainActivity.navigationView.getMenu().performIdentifierAction(R.id.artists, 0);
         search(main, "anna");
         loads.runAll();
@@ -438,7 +438,7 @@ public class ListsTest {
     }
 
     List<PlaylistObject> saved() {
-        return new Gson().fromJson(Preference.getSongData(context), Functions.type);
+        return new Gson().fromJson(Preference.getSongData(context), Functions.playlistType);
     }
 
     static PlaylistObject playlist(String title, AllSongObject... songs) {

@@ -191,7 +191,7 @@ public class MainActivityTest {
         list.measure(0, 0);
         list.layout(0, 0, 720, 1280);
         View row = list.getChildAt(1).findViewById(R.id.allsonglayout);
-        GlobalClass.globalvar = 48;
+        GlobalClass.counter = 48;
         int asked = InterstitialAd.requests;
 
         row.performClick();

@@ -149,7 +149,7 @@ public class PlaybackTest {
         ListsTest.pick("Delete");
         ListsTest.click(R.id.btn_yes);
         assertEquals(song(2), playing());
-        ListsTest.assertPlaylist(new Gson().<List<PlaylistObject>>fromJson(Preference.getSongData(app), Functions.type).get(0), "Mix", paths[2]);
+        ListsTest.assertPlaylist(new Gson().<List<PlaylistObject>>fromJson(Preference.getSongData(app), Functions.playlistType).get(0), "Mix", paths[2]);
 
         screen.onBackPressed();
         shadowOf(main).receiveResult(player, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());

@@ -466,10 +466,10 @@ public class CollapsingToolbarActivity extends AppCompatActivity {
     public void counterdisplay(String id) {
 
 
-        GlobalClass.globalvar++;
-        Log.e("counter value", "" + GlobalClass.globalvar);
+        GlobalClass.counter++;
+        Log.e("counter value", "" + GlobalClass.counter);
         // Show an interstitial ad on every 50th counted click
-        if (GlobalClass.globalvar % 50 == 0) {
+        if (GlobalClass.counter % 50 == 0) {
             interstitialAds = new InterstitialAd(CollapsingToolbarActivity.this);
             interstitialAds.setAdUnitId(id);
             Log.e("device id", "" + AdRequest.DEVICE_ID_EMULATOR);

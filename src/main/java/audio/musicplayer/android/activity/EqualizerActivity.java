@@ -430,9 +430,9 @@ public class EqualizerActivity extends AppCompatActivity {
     public void counterdisplay(String id) {
         // The counter is global, so every 50th call across the app, e.g. the 50th and 100th,
         // requests an interstitial.
-        GlobalClass.globalvar++;
-        Log.e("counter value", "" + GlobalClass.globalvar);
-        if (GlobalClass.globalvar % 50 == 0) {
+        GlobalClass.counter++;
+        Log.e("counter value", "" + GlobalClass.counter);
+        if (GlobalClass.counter % 50 == 0) {
             interstitialAds = new InterstitialAd(this);
             interstitialAds.setAdUnitId(id);
             Log.e("device id", "" + AdRequest.DEVICE_ID_EMULATOR);

@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(new Intent(this, EqualizerActivity.class));
                 return true;
             case R.id.rate:
-                RatingDialog.DisplayMobilerechargeDialog(this, new ConnectionDetector(this).isConnectingToInternet());
+                RatingDialog.displayRatingDialog(this, new ConnectionDetector(this).isConnectingToInternet());
                 return true;
             default:
                 return false;

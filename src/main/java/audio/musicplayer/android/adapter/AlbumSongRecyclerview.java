@@ -421,10 +421,10 @@ public class AlbumSongRecyclerview extends RecyclerView.Adapter<AlbumSongRecycle
      */
     public void counterdisplay(String unitId) {
 
-        GlobalClass.globalvar++;
-        Log.e("counter value",""+GlobalClass.globalvar);
+        GlobalClass.counter++;
+        Log.e("counter value",""+GlobalClass.counter);
         // show an interstitial on every 50th song click
-        if(GlobalClass.globalvar % 50 == 0){
+        if(GlobalClass.counter % 50 == 0){
             // A new InterstitialAd is created each time, replacing any earlier instance held in
             // this field.
             interstitialAds = new InterstitialAd(context);

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 
 public class AlbumFragment extends Fragment {
     public static InterstitialAd interstitialAds;
-    public static ArrayList<AlbumObject> allSongObjects;
+    public static ArrayList<AlbumObject> albumObjects;
     public static Activity activity;
     View view;
     public static Menu menu;
@@ -119,7 +119,7 @@ public class AlbumFragment extends Fragment {
         // Kept static so the static methods getAlbumlist and counterdisplay can reach a Context.
         activity = getActivity();
         // A fresh list on every view creation keeps a reload from adding to earlier results.
-        allSongObjects = new ArrayList<>();
+        albumObjects = new ArrayList<>();
         allsonggridview = (RecyclerView) view.findViewById(R.id.albumgrid);
         textView = (TextView) view.findViewById(R.id.noalbum);
         textView.setVisibility(View.GONE);
@@ -135,7 +135,7 @@ public class AlbumFragment extends Fragment {
 
     /**
      * This runs on the Song_Data background thread. It reads the static activity set in init, so
-     * init must run first. It appends to allSongObjects rather than replacing it. Any exception is
+     * init must run first. It appends to albumObjects rather than replacing it. Any exception is
      * swallowed, which leaves the list empty or partly filled, and the "no album" text then
      * decides what is shown.
      */
@@ -192,7 +192,7 @@ public class AlbumFragment extends Fragment {
                     songData.setAlbum_name(cursor.getString(indexes[1]));
                     songData.setAlbum_art(cursor.getString(indexes[3]));
                     songData.setIsBanner(1);
-                    allSongObjects.add(songData);
+                    albumObjects.add(songData);
                     x++;
                 } while ((cursor.moveToNext()));
             }
@@ -283,7 +283,7 @@ public class AlbumFragment extends Fragment {
             GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);
             allsonggridview.setLayoutManager(mLayoutManager);
             // An empty list hides the grid and shows the "no album" text instead.
-            if (allSongObjects.size() == 0) {
+            if (albumObjects.size() == 0) {
                 textView.setVisibility(View.VISIBLE);
                 allsonggridview.setVisibility(View.GONE);
             } else {
@@ -291,7 +291,7 @@ public class AlbumFragment extends Fragment {
                 allsonggridview.setVisibility(View.VISIBLE);
             }
 
-            albumAdapter = new AlbumRecyclerviewAdapter(getActivity(), allSongObjects);
+            albumAdapter = new AlbumRecyclerviewAdapter(getActivity(), albumObjects);
             allsonggridview.setAdapter(albumAdapter);
         }
     }
@@ -300,10 +300,10 @@ public class AlbumFragment extends Fragment {
     public static void counterdisplay(String id) {
         // The counter lives in GlobalClass and is shared by every caller. Going from 49 to 50
         // triggers a load; 51 through 99 do not, and 100 triggers again.
-        GlobalClass.globalvar++;
-        Log.e("counter value", "" + GlobalClass.globalvar);
+        GlobalClass.counter++;
+        Log.e("counter value", "" + GlobalClass.counter);
 
-        if (GlobalClass.globalvar % 50 == 0) {
+        if (GlobalClass.counter % 50 == 0) {
             // Uses the static activity, so init must have run before this is called.
             interstitialAds = new InterstitialAd(activity);
             interstitialAds.setAdUnitId(id);

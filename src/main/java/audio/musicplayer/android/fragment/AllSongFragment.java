@@ -68,7 +68,7 @@ public class AllSongFragment extends Fragment {
     private String regId;
     public static InterstitialAd interstitialAds;
     InterstitialAd interstitialAd;
-    public static long aLong = 0;
+    public static long daysSinceNoThanks = 0;
     Runnable adRunnable;
 
 
@@ -120,7 +120,7 @@ public class AllSongFragment extends Fragment {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        aLong = printDifference(d1, today1);
+        daysSinceNoThanks = printDifference(d1, today1);
 
         android_id = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
         Log.d("TAG", "onCreateView: " + Preference.getForm(getActivity(), "ISDISPLAYFORM") + "      " + Preference.getForm(getActivity(), "NOT_DISPLAYAGIN"));
@@ -132,11 +132,11 @@ public class AllSongFragment extends Fragment {
         if (MainActivity.isset && Preference.getwithoutkyc(getActivity(), "SAVEWITHOUTRATING").equalsIgnoreCase("0")) {
             if (Preference.getForm(getActivity(), "ISDISPLAYFORM").equalsIgnoreCase("1")) {
                 if (Preference.getForm(getActivity(), "NOT_DISPLAYAGIN").equalsIgnoreCase("0")) {
-                    if (aLong >= 3) {
+                    if (daysSinceNoThanks >= 3) {
                         Preference.saveForm(getActivity(), "ISNOTHANKS", "0");
-                        RatingDialog.DisplayMobilerechargeDialog(activity, conn);
-                    } else if (aLong != 3 && Preference.getForm(getActivity(), "ISNOTHANKS").equalsIgnoreCase("0")) {
-                        RatingDialog.DisplayMobilerechargeDialog(activity, conn);
+                        RatingDialog.displayRatingDialog(activity, conn);
+                    } else if (daysSinceNoThanks != 3 && Preference.getForm(getActivity(), "ISNOTHANKS").equalsIgnoreCase("0")) {
+                        RatingDialog.displayRatingDialog(activity, conn);
                     }
                 }
             }
@@ -179,15 +179,15 @@ public class AllSongFragment extends Fragment {
     }
 
     /**
-     * Counts calls in GlobalClass.globalvar, which ArtistFragment.counterdisplay also increments.
+     * Counts calls in GlobalClass.counter, which ArtistFragment.counterdisplay also increments.
      * An interstitial with the given unit id loads on every 50th call overall, so 30 calls here
      * plus 20 there trigger it. Uses the static activity, so init must have run first.
      */
     public static void counterdisplay(String id) {
 
-        GlobalClass.globalvar++;
-        Log.e("counter value", "" + GlobalClass.globalvar);
-        if (GlobalClass.globalvar % 50 == 0) {
+        GlobalClass.counter++;
+        Log.e("counter value", "" + GlobalClass.counter);
+        if (GlobalClass.counter % 50 == 0) {
             interstitialAds = new InterstitialAd(activity);
             interstitialAds.setAdUnitId(id);
             Log.e("device id", "" + AdRequest.DEVICE_ID_EMULATOR);

@@ -44,7 +44,7 @@ public class ArtistFragment extends Fragment{
     RecyclerView allsonggridview;
     public static Activity activity;
     public static Boolean conn = null;
-    public static ArrayList<ArtistObject> allSongObjects;
+    public static ArrayList<ArtistObject> artistObjects;
     ConnectionDetector detectorconn;
     TextView textView;
     public static SearchView searchView;
@@ -121,7 +121,7 @@ public class ArtistFragment extends Fragment{
         detectorconn = new ConnectionDetector(getActivity());
         conn = detectorconn.isConnectingToInternet();
         activity = getActivity();
-        allSongObjects = new ArrayList<>();
+        artistObjects = new ArrayList<>();
         allsonggridview = (RecyclerView) view.findViewById(R.id.albumgrid);
         textView = (TextView) view.findViewById(R.id.noalbum);
         textView.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class ArtistFragment extends Fragment{
                     songData.setAlbum_id(artistCursor.getString(_id_AlbumId));
                     songData.setArtist_name(artistCursor.getString(_artist));
                     songData.setIsBanner(1);
-                    allSongObjects.add(songData);
+                    artistObjects.add(songData);
                     Log.d("TAG", "getArtist: " + songData.album_id + "   " + songData.artist_name);
 
 
@@ -230,14 +230,14 @@ public class ArtistFragment extends Fragment{
     }
 
     /**
-     * Shares GlobalClass.globalvar with AllSongFragment.counterdisplay, so the interstitial loads
+     * Shares GlobalClass.counter with AllSongFragment.counterdisplay, so the interstitial loads
      * on every 50th call across both fragments.
      */
     public static void counterdisplay(String id) {
 
-        GlobalClass.globalvar++;
-        Log.e("counter value", "" + GlobalClass.globalvar);
-        if (GlobalClass.globalvar % 50 == 0) {
+        GlobalClass.counter++;
+        Log.e("counter value", "" + GlobalClass.counter);
+        if (GlobalClass.counter % 50 == 0) {
             interstitialAds = new InterstitialAd(activity);
             interstitialAds.setAdUnitId(id);
             Log.e("device id", "" + AdRequest.DEVICE_ID_EMULATOR);
@@ -284,14 +284,14 @@ public class ArtistFragment extends Fragment{
             GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);
             allsonggridview.setLayoutManager(mLayoutManager);
             // An empty result shows the noalbum text instead of the grid.
-            if (allSongObjects.size() == 0) {
+            if (artistObjects.size() == 0) {
                 textView.setVisibility(View.VISIBLE);
                 allsonggridview.setVisibility(View.GONE);
             } else {
                 textView.setVisibility(View.GONE);
                 allsonggridview.setVisibility(View.VISIBLE);
             }
-            albumAdapter = new ArtistRecyclerviewAdapter(getActivity(), allSongObjects);
+            albumAdapter = new ArtistRecyclerviewAdapter(getActivity(), artistObjects);
             allsonggridview.setAdapter(albumAdapter);
 
         }

@@ -37,7 +37,7 @@ public class DrawingPanel extends View implements Visualizer.OnDataCaptureListen
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // As in fram1, nothing is captured without a running service and player.
+        // As in PlayerPagerFragment, nothing is captured without a running service and player.
         boolean isServiceRunning = Functions.isServiceRunning(SongService.class.getName(), getContext());
         if (isServiceRunning && SongService.mp != null) {
             visualizer = new Visualizer(SongService.mp.getAudioSessionId());

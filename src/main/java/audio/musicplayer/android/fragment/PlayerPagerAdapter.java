@@ -15,7 +15,7 @@ import audio.musicplayer.android.object.SquareImageView;
 
 /**
  * The five player pages Constant numbers, each view tagged with its page's tag: the current song's
- * art, then the visualizer views; only the sea page gets fed, by fram1.
+ * art, then the visualizer views; only the sea page gets fed, by PlayerPagerFragment.
  */
 public class PlayerPagerAdapter extends PagerAdapter {
 
@@ -36,7 +36,7 @@ public class PlayerPagerAdapter extends PagerAdapter {
         switch (position) {
             case Constant.COVER_PAGE:
                 SquareImageView imageView = new SquareImageView(context);
-                // Reads the current song at PlayerConstants.SONG_NUMBER, as fram2 does.
+                // Reads the current song at PlayerConstants.SONG_NUMBER, as VisualizerPageFragment does.
                 Bitmap bitmap = Functions.getAlbumart(context, PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getAlbumId());
                 if (bitmap != null) {
                     imageView.setImageBitmap(bitmap);

@@ -271,9 +271,9 @@ public class PlaylistFragment extends Fragment {
      */
     public static void counterdisplay(String id) {
 
-        GlobalClass.globalvar++;
-        Log.e("counter value", "" + GlobalClass.globalvar);
-        if (GlobalClass.globalvar % 50 == 0) {
+        GlobalClass.counter++;
+        Log.e("counter value", "" + GlobalClass.counter);
+        if (GlobalClass.counter % 50 == 0) {
             interstitialAds = new InterstitialAd(activity);
             interstitialAds.setAdUnitId(id);
             Log.e("device id", "" + AdRequest.DEVICE_ID_EMULATOR);

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import audio.musicplayer.android.object.Constant;
 
 /**
- * The player pager of fram1. All its pages stay built, so findViewWithTag finds any of them, and
+ * The player pager of PlayerPagerFragment. All its pages stay built, so findViewWithTag finds any of them, and
  * each adapter opens on the sea page.
  */
 public class StaticViewPager extends ViewPager {

@@ -166,13 +166,13 @@ public class Support_Fragment extends Fragment {
 
     // Shows an interstitial ad on every 50th call.
     public static void counterdisplay(String id) {
-        // GlobalClass.globalvar is shared, so calls from other screens count toward the same
+        // GlobalClass.counter is shared, so calls from other screens count toward the same
         // multiple of 50.
-        GlobalClass.globalvar++;
+        GlobalClass.counter++;
 
-        Log.e("counter value", "" + GlobalClass.globalvar);
+        Log.e("counter value", "" + GlobalClass.counter);
         // E.g. the count going 49 to 50 loads an ad, 51 to 99 load none, and 100 loads again.
-        if (GlobalClass.globalvar % 50 ==0){
+        if (GlobalClass.counter % 50 ==0){
             // Each hit replaces the static interstitialAds with a new instance tied to the stored
             // activity.
             interstitialAds = new InterstitialAd(activity);

@@ -38,14 +38,14 @@ import java.util.concurrent.TimeUnit;
 public class Visualizer_fragment extends Fragment implements SeekBar.OnSeekBarChangeListener, Runnable {
 
     static Activity context;
-    public static ImageButton button;
-    public static ImageButton buttonpre;
+    public static ImageButton nextPageButton;
+    public static ImageButton previousPageButton;
     public static ImageButton full_screen;
     public static ImageButton btnPre, btnPause, btnNext, btnshuffle, btn_repeat, btnPlay,
             btn_shuffle_fill, btn_repeat_fill;
 
     static TextView textBufferDuration, textDuration;
-    public static int randno;
+    public static int pageIndex;
 
     public static boolean fullscreen = false;
     static public SeekBar progressBar, progressBar1;
@@ -171,18 +171,18 @@ public class Visualizer_fragment extends Fragment implements SeekBar.OnSeekBarCh
         btn_shuffle_fill = (ImageButton) view.findViewById(R.id.btnShuffle_fill);
         btn_repeat_fill = (ImageButton) view.findViewById(R.id.btnRepeat_fill);
 
-        button = (ImageButton) view.findViewById(R.id.btnnext1);
-        buttonpre = (ImageButton) view.findViewById(R.id.btnPrevious);
+        nextPageButton = (ImageButton) view.findViewById(R.id.btnnext1);
+        previousPageButton = (ImageButton) view.findViewById(R.id.btnPrevious);
         full_screen = view.findViewById(R.id.fullScreen);
 
         frameLayout = view.findViewById(R.id.frame);
         volumeSeekbar = view.findViewById(R.id.volumebar);
         volumeSeekbar.setProgress(0);
 
-        // randno is the index of the visualizer page, kept within 0..9 by the next and previous
+        // pageIndex is the index of the visualizer page, kept within 0..9 by the next and previous
         // buttons. A new view always starts at page 0.
-        randno = 0;
-        Log.e("RandomNumber", String.valueOf(randno));
+        pageIndex = 0;
+        Log.e("RandomNumber", String.valueOf(pageIndex));
 
         try {
             audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
@@ -226,23 +226,23 @@ public class Visualizer_fragment extends Fragment implements SeekBar.OnSeekBarCh
     }
 
     /**
-     * Page mapping: 0 gives AudioVisualizationFragment with progressBar. 9 gives fram1, and 1..8
-     * give fram2; both of those use progressBar1. fragment is assigned in every branch, so the
+     * Page mapping: 0 gives AudioVisualizationFragment with progressBar. 9 gives PlayerPagerFragment, and 1..8
+     * give VisualizerPageFragment; both of those use progressBar1. fragment is assigned in every branch, so the
      * else below is not reached.
      */
     public void show_layout() {
-        Log.d("TAG", "show_layout: " + randno);
+        Log.d("TAG", "show_layout: " + pageIndex);
 
-        if (randno == 0) {
+        if (pageIndex == 0) {
             fragment = new AudioVisualizationFragment();
             progressBar.setVisibility(View.VISIBLE);
             progressBar1.setVisibility(View.GONE);
 
         } else {
-            if (randno == 9) {
-                fragment = new fram1();
+            if (pageIndex == 9) {
+                fragment = new PlayerPagerFragment();
             } else {
-                fragment = new fram2();
+                fragment = new VisualizerPageFragment();
             }
             progressBar.setVisibility(View.GONE);
             progressBar1.setVisibility(View.VISIBLE);
@@ -319,20 +319,20 @@ public class Visualizer_fragment extends Fragment implements SeekBar.OnSeekBarCh
         full_screen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.e("fbdfjumjn ", String.valueOf(randno));
-                // On page 9, fram1's pager gets a fresh PlayerPagerAdapter and its sea view is
+                Log.e("fbdfjumjn ", String.valueOf(pageIndex));
+                // On page 9, PlayerPagerFragment's pager gets a fresh PlayerPagerAdapter and its sea view is
                 // looked up by the tag "vv_sea". Any failure is ignored so the toggle below still
                 // runs.
-                if (randno == 9) {
+                if (pageIndex == 9) {
 
-                    Log.e("count0hfghfgh", String.valueOf(randno));
+                    Log.e("count0hfghfgh", String.valueOf(pageIndex));
                     try {
 
-                        fram1.playerPagerAdapter = new PlayerPagerAdapter(getActivity());
-                        fram1.playerPager.setAdapter(fram1.playerPagerAdapter);
+                        PlayerPagerFragment.playerPagerAdapter = new PlayerPagerAdapter(getActivity());
+                        PlayerPagerFragment.playerPager.setAdapter(PlayerPagerFragment.playerPagerAdapter);
 
-                        fram1.updateVisualizer((SeaBreathVisualizerView)
-                                fram1.playerPager.findViewWithTag("vv_sea"));
+                        PlayerPagerFragment.updateVisualizer((SeaBreathVisualizerView)
+                                PlayerPagerFragment.playerPager.findViewWithTag("vv_sea"));
                     } catch (Exception e) {
 
                     }
@@ -351,8 +351,8 @@ public class Visualizer_fragment extends Fragment implements SeekBar.OnSeekBarCh
                     ExatraActivity.Play_layout.setVisibility(View.GONE);
                     linearLayout.setFocusable(false);
                     linearLayout.setVisibility(View.GONE);
-                    buttonpre.setVisibility(View.GONE);
-                    button.setVisibility(View.GONE);
+                    previousPageButton.setVisibility(View.GONE);
+                    nextPageButton.setVisibility(View.GONE);
                 } else {
                     fullscreen = false;
                     getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
@@ -375,32 +375,32 @@ public class Visualizer_fragment extends Fragment implements SeekBar.OnSeekBarCh
             }
         });
 
-        // Next cycles through pages 0..9 and wraps: from 9, randno becomes 10 and is reset to 0.
-        button.setOnClickListener(new View.OnClickListener() {
+        // Next cycles through pages 0..9 and wraps: from 9, pageIndex becomes 10 and is reset to 0.
+        nextPageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.e("count", String.valueOf(randno));
+                Log.e("count", String.valueOf(pageIndex));
 
-                randno++;
-                if (randno == 10) {
-                    randno = 0;
+                pageIndex++;
+                if (pageIndex == 10) {
+                    pageIndex = 0;
                 }
 
-                Log.d("TAG", "show_layout: " + randno);
+                Log.d("TAG", "show_layout: " + pageIndex);
 
-                if (randno == 0) {
+                if (pageIndex == 0) {
                     fragment = new AudioVisualizationFragment();
                     progressBar.setVisibility(View.VISIBLE);
                     progressBar1.setVisibility(View.GONE);
-                } else if (randno >= 1) {
+                } else if (pageIndex >= 1) {
 
-                    if (randno < 10) {
-                        Log.e("count?>>", String.valueOf(randno));
+                    if (pageIndex < 10) {
+                        Log.e("count?>>", String.valueOf(pageIndex));
 
-                        if (randno == 9) {
-                            fragment = new fram1();
+                        if (pageIndex == 9) {
+                            fragment = new PlayerPagerFragment();
                         } else {
-                            fragment = new fram2();
+                            fragment = new VisualizerPageFragment();
                         }
 
                         progressBar.setVisibility(View.GONE);
@@ -426,34 +426,34 @@ public class Visualizer_fragment extends Fragment implements SeekBar.OnSeekBarCh
         });
 
         // Previous does not wrap. At page 0 it stays at 0 and reloads AudioVisualizationFragment.
-        buttonpre.setOnClickListener(new View.OnClickListener() {
+        previousPageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                randno--;
+                pageIndex--;
 
 
-                if (randno <= 0) {
-                    randno = 0;
+                if (pageIndex <= 0) {
+                    pageIndex = 0;
 
                 }
-                Log.d("TAG", "show_layout: " + randno);
+                Log.d("TAG", "show_layout: " + pageIndex);
 
-                if (randno > 0) {
+                if (pageIndex > 0) {
 
                     // flag records which kind of page is shown: 1 for pages 1..9, 0 for page 0.
                     flag = 1;
-                    Log.e("count........1", String.valueOf(randno));
-                    if (randno == 9) {
-                        fragment = new fram1();
+                    Log.e("count........1", String.valueOf(pageIndex));
+                    if (pageIndex == 9) {
+                        fragment = new PlayerPagerFragment();
                     } else {
-                        fragment = new fram2();
+                        fragment = new VisualizerPageFragment();
                     }
 
                     progressBar.setVisibility(View.GONE);
                     progressBar1.setVisibility(View.VISIBLE);
-                } else if (randno == 0) {
+                } else if (pageIndex == 0) {
                     flag = 0;
-                    Log.e("count........", String.valueOf(randno));
+                    Log.e("count........", String.valueOf(pageIndex));
                     fragment = new AudioVisualizationFragment();
                     progressBar.setVisibility(View.VISIBLE);
                     progressBar1.setVisibility(View.GONE);
@@ -720,16 +720,16 @@ public class Visualizer_fragment extends Fragment implements SeekBar.OnSeekBarCh
                 if (isVisible) {
                     full_screen.setVisibility(View.GONE);
 
-                    button.setVisibility(View.GONE);
-                    buttonpre.setVisibility(View.GONE);
+                    nextPageButton.setVisibility(View.GONE);
+                    previousPageButton.setVisibility(View.GONE);
                     linearLayout.setVisibility(View.GONE);
                     linearLayout.setFocusable(false);
                     isVisible = false;
                 } else {
                     isVisible = true;
                     full_screen.setVisibility(View.VISIBLE);
-                    button.setVisibility(View.VISIBLE);
-                    buttonpre.setVisibility(View.VISIBLE);
+                    nextPageButton.setVisibility(View.VISIBLE);
+                    previousPageButton.setVisibility(View.VISIBLE);
 
                     if (fullscreen) {
                         linearLayout.setFocusable(true);

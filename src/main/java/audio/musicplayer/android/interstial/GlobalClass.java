@@ -10,5 +10,5 @@ public class GlobalClass extends Application {
     /**
      * Process-wide counter shared by every component; starts at 0.
      */
-    public static int globalvar = 0;
+    public static int counter = 0;
 }

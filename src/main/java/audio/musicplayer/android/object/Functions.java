@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Functions {
-    public static Type type = new TypeToken<List<PlaylistObject>>() {
+    public static Type playlistType = new TypeToken<List<PlaylistObject>>() {
     }.getType();
     public static Gson gson = new Gson();
 
@@ -179,7 +179,7 @@ public class Functions {
         if (Preference.getSongData(context).equalsIgnoreCase("")) {
             return new ArrayList<>();
         }
-        return gson.fromJson(Preference.getSongData(context), type);
+        return gson.fromJson(Preference.getSongData(context), playlistType);
     }
 
     public static void SetAsRingtone(Activity activity, AllSongObject song) {

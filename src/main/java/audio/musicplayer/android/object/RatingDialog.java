@@ -61,7 +61,7 @@ public class RatingDialog {
      * Rate opens the store page and then the details form. Not now records the refusal time and
      * shows nothing else.
      */
-    public static void DisplayMobilerechargeDialog(final Activity activity, final Boolean conn) {
+    public static void displayRatingDialog(final Activity activity, final Boolean conn) {
         activity1 = activity;
 
         View promptsView = LayoutInflater.from(activity).inflate(R.layout.rateofmobilerecharge, null);
@@ -91,7 +91,7 @@ public class RatingDialog {
                             Preference.saveNothanksDate(activity, "ISNOTHANKS", "0");
                         }
 
-                        AllSongFragment.aLong = 0L;
+                        AllSongFragment.daysSinceNoThanks = 0L;
                         alertDialog.dismiss();
                         fillformdialog(activity, conn);
                     }
@@ -111,7 +111,7 @@ public class RatingDialog {
                         String s = dateFormatter.format(today);
                         Preference.saveNothanksDate(activity, "DATE", s);
                         Preference.saveNothanksDate(activity, "ISNOTHANKS", "1");
-                        AllSongFragment.aLong = 0L;
+                        AllSongFragment.daysSinceNoThanks = 0L;
                         alertDialog.dismiss();
                     }
                 }

@@ -240,7 +240,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
         }
     }
 
-    public String ComponentName() {
+    public String componentName() {
         return this.getClass().getName();
     }
 }

@@ -151,7 +151,7 @@ public class SongService extends Service {
      * lock-screen and headset buttons.
      */
     private void registerRemoteClient() {
-        remoteComponentName = new ComponentName(getApplicationContext(), new NotificationBroadcast().ComponentName());
+        remoteComponentName = new ComponentName(getApplicationContext(), new NotificationBroadcast().componentName());
         if (remoteControlClient == null) {
             audioManager.registerMediaButtonEventReceiver(remoteComponentName);
             Intent mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);

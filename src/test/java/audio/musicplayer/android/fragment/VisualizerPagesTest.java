@@ -107,7 +107,7 @@ public class VisualizerPagesTest {
                 activity.findViewById(R.id.btnnext1).performClick();
                 idle();
             }
-            assertEquals(page, Visualizer_fragment.randno);
+            assertEquals(page, Visualizer_fragment.pageIndex);
             View view = page().getView();
             if (page == 0) {
                 assertTrue(page() instanceof AudioVisualizationFragment);
@@ -119,16 +119,16 @@ public class VisualizerPagesTest {
                 capture((Visualizer) ReflectionHelpers.getField(view, "visualizer"));
                 panels.add(draw(view));
             } else if (page == 8) {
-                assertTrue(page() instanceof fram2);
+                assertTrue(page() instanceof VisualizerPageFragment);
                 assertTrue(view.findViewById(R.id.albumart).getAnimation() != null);
             } else {
-                assertTrue(page() instanceof fram1);
+                assertTrue(page() instanceof PlayerPagerFragment);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                assertEquals(Constant.SEA_PAGE, fram1.playerPager.getCurrentItem());
+                assertEquals(Constant.SEA_PAGE, PlayerPagerFragment.playerPager.getCurrentItem());
                 View sea = view.findViewWithTag("vv_sea");
                 assertTrue(sea instanceof SeaBreathVisualizerView);
                 assertEquals(0, painted(sea));
-                capture(fram1.visualizer);
+                capture(PlayerPagerFragment.visualizer);
                 // The loudest wave fills the page up to its top.
                 Bitmap drawn = draw(sea);
                 assertTrue(drawn.getPixel(sea.getWidth() / 2, sea.getHeight() / 20) != 0);
@@ -143,8 +143,8 @@ public class VisualizerPagesTest {
         for (int page = 8; page >= 0; page--) {
             activity.findViewById(R.id.btnPrevious).performClick();
             idle();
-            assertEquals(page, Visualizer_fragment.randno);
-            assertEquals(page == 0 ? AudioVisualizationFragment.class : fram2.class, page().getClass());
+            assertEquals(page, Visualizer_fragment.pageIndex);
+            assertEquals(page == 0 ? AudioVisualizationFragment.class : VisualizerPageFragment.class, page().getClass());
         }
     }
 

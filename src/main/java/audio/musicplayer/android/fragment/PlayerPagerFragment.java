@@ -17,10 +17,10 @@ import audio.musicplayer.android.object.Functions;
 import audio.musicplayer.android.service.SongService;
 
 /**
- * Hosts the player pager. When Visualizer_fragment.randno is 9, it feeds waveform bytes of the
+ * Hosts the player pager. When Visualizer_fragment.pageIndex is 9, it feeds waveform bytes of the
  * playing song to the pager view tagged "vv_sea".
  */
-public class fram1 extends Fragment {
+public class PlayerPagerFragment extends Fragment {
 
     public static StaticViewPager playerPager;
     public static PlayerPagerAdapter playerPagerAdapter;
@@ -42,14 +42,14 @@ Bitmap stubBitmap;
         playerPagerAdapter = new PlayerPagerAdapter(getActivity());
         playerPager.setAdapter(playerPagerAdapter);
 
-        if(Visualizer_fragment.randno==9){
+        if(Visualizer_fragment.pageIndex==9){
             ++Visualizer_fragment.flag;
             // Delayed 90 ms so the pager can create its pages; before that findViewWithTag finds
             // nothing.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Log.e("count0",String.valueOf(Visualizer_fragment.randno));
+                    Log.e("count0",String.valueOf(Visualizer_fragment.pageIndex));
                     updateVisualizer((SeaBreathVisualizerView) playerPager.findViewWithTag("vv_sea"));
                 }
             },90);

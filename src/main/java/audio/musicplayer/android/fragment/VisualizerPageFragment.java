@@ -18,10 +18,10 @@ import audio.musicplayer.android.object.Functions;
 import audio.musicplayer.android.object.PlayerConstants;
 
 /**
- * Builds the visualizer page from Visualizer_fragment.randno. Values 1 to 7 each make a
+ * Builds the visualizer page from Visualizer_fragment.pageIndex. Values 1 to 7 each make a
  * DrawingPanel, 8 shows rotating album art, and any other value leaves view null.
  */
-public class fram2 extends Fragment {
+public class VisualizerPageFragment extends Fragment {
 
     boolean isVisible = true;
     ImageView imageView;
@@ -30,32 +30,32 @@ public class fram2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
         View view = null;
         Bitmap stubBitmap;
-        Log.d("TAG", "onCreateView: "+Visualizer_fragment.randno);
+        Log.d("TAG", "onCreateView: "+Visualizer_fragment.pageIndex);
         // The branches for 1 to 7 differ only in the DrawingPanel's second argument: 10, 16, 13,
         // 15, 12, 17, 18.
-        if (Visualizer_fragment.randno==1) {
+        if (Visualizer_fragment.pageIndex==1) {
             DrawingPanel dPanel = new DrawingPanel(getActivity(), 10, 0, 0, true);
             view = dPanel;
         }
-        else if (Visualizer_fragment.randno==2) {
+        else if (Visualizer_fragment.pageIndex==2) {
             DrawingPanel dPanel = new DrawingPanel(getActivity(), 16, 0, 0, true);
             view = dPanel;
-        }else if (Visualizer_fragment.randno==3) {
+        }else if (Visualizer_fragment.pageIndex==3) {
             DrawingPanel dPanel = new DrawingPanel(getActivity(), 13, 0, 0, true);
             view = dPanel;
-        }else if (Visualizer_fragment.randno==4) {
+        }else if (Visualizer_fragment.pageIndex==4) {
             DrawingPanel dPanel = new DrawingPanel(getActivity(), 15, 0, 0, true);
             view = dPanel;
-        }else if (Visualizer_fragment.randno==5) {
+        }else if (Visualizer_fragment.pageIndex==5) {
             DrawingPanel dPanel = new DrawingPanel(getActivity(), 12, 0, 0, true);
             view = dPanel;
-        }else if (Visualizer_fragment.randno==6) {
+        }else if (Visualizer_fragment.pageIndex==6) {
             DrawingPanel dPanel = new DrawingPanel(getActivity(), 17, 0, 0, true);
             view = dPanel;
-        }else if (Visualizer_fragment.randno==7) {
+        }else if (Visualizer_fragment.pageIndex==7) {
             DrawingPanel dPanel = new DrawingPanel(getActivity(), 18, 0, 0, true);
             view = dPanel;
-        }else if (Visualizer_fragment.randno==8) {
+        }else if (Visualizer_fragment.pageIndex==8) {
             view = inflater.inflate(R.layout.fragment2, container, false);
 
             imageView=(ImageView)view.findViewById(R.id.albumart);
@@ -97,15 +97,15 @@ public class fram2 extends Fragment {
                         // linearLayout only while fullscreen is set.
                         Visualizer_fragment.isVisible = false;
                         Visualizer_fragment.full_screen.setVisibility(View.GONE);
-                        Visualizer_fragment.button.setVisibility(View.GONE);
-                        Visualizer_fragment.buttonpre.setVisibility(View.GONE);
+                        Visualizer_fragment.nextPageButton.setVisibility(View.GONE);
+                        Visualizer_fragment.previousPageButton.setVisibility(View.GONE);
                         Visualizer_fragment.linearLayout.setVisibility(View.GONE);
                     }
                     else {
                         Visualizer_fragment.isVisible = true;
                         Visualizer_fragment.full_screen.setVisibility(View.VISIBLE);
-                        Visualizer_fragment.button.setVisibility(View.VISIBLE);
-                        Visualizer_fragment.buttonpre.setVisibility(View.VISIBLE);
+                        Visualizer_fragment.nextPageButton.setVisibility(View.VISIBLE);
+                        Visualizer_fragment.previousPageButton.setVisibility(View.VISIBLE);
 
                         if (Visualizer_fragment.fullscreen) {
                             Visualizer_fragment.linearLayout.setVisibility(View.VISIBLE);
