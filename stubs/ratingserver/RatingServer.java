@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class RatingServer {
 
-    /** The fields RatingDialog.getdata posts; each must be present and not empty. */
+    /** The fields RatingDialog.sendUserData posts; each must be present and not empty. */
     static final String[] FIELDS = {"package_name", "mobile_number", "email", "first_name",
             "last_name", "device_type", "device_token", "device_id"};
 

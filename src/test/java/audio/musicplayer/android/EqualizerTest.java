@@ -44,7 +44,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The equalizer screen (job 10) and the player screen's equalizer, bass and round panels (job 11). */
+/** The equalizer screen and the player screen's equalizer, bass and round panels. */
 @RunWith(RobolectricTestRunner.class)
 public class EqualizerTest {
 

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 3, 4, 12 and 13: a tap on a song plays it, the player controls, the notification with the
+ * A tap on a song plays it, the player controls, the notification with the
  * headset buttons, and a call pausing the song.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,8 +45,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 14 (push messages) and 15 (the rating dialog, the details form and the rating server,
- * here the stand-in in stubs/).
+ * Push messages, and the rating dialog, the details form and the rating server (here the
+ * stand-in in stubs/).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushRateTest {

@@ -59,13 +59,13 @@ public class CollapsingToolbarActivity extends AppCompatActivity {
      * Static so the static updateUI and changeButton, callable without an instance, can reach the
      * list and the views of the most recently created screen.
      */
-    public static ArrayList<AllSongObject> getAllSongs;
+    public static ArrayList<AllSongObject> songs;
     static String type;
     CollapsingToolbarLayout collapsingToolbarLayout;
     Toolbar toolbar;
-    String albumId;
+    String title;
     static String albumArt = null;
-    RecyclerView listView;
+    RecyclerView recyclerView;
     static AlbumSongRecyclerview albumList_adapter;
     CustomNotification customNotification;
     ImageView albumimage;
@@ -74,7 +74,7 @@ public class CollapsingToolbarActivity extends AppCompatActivity {
      * Holds the application context, not the activity, so the static helpers can use it after this
      * screen is gone.
      */
-    public static Context activity;
+    public static Context appContext;
     public static ImageView play, imageart;
     public static TextView songname, artistname;
     LinearLayout linearLayout;
@@ -144,7 +144,7 @@ public class CollapsingToolbarActivity extends AppCompatActivity {
     public void init() {
         appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
         INTERSTITIAL_PLACEMENT_ID = Preference.getFB_InterAdd(getApplicationContext(), "FBINTER_ADD");
-        activity = getApplicationContext();
+        appContext = getApplicationContext();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             Window window = getWindow();
@@ -152,11 +152,11 @@ public class CollapsingToolbarActivity extends AppCompatActivity {
             window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
         }
         MainActivity.isset = false;
-        getAllSongs = new ArrayList<>();
+        songs = new ArrayList<>();
         customNotification = new CustomNotification(CollapsingToolbarActivity.this);
-        // The intent must carry extras. "album" must be set, because MyPlayer calls
+        // The intent must carry extras. "album" must be set, because SongLoader calls
         // equalsIgnoreCase on it. "albumid" is both the title and the query key.
-        albumId = getIntent().getExtras().getString("albumid");
+        title = getIntent().getExtras().getString("albumid");
         albumArt = getIntent().getExtras().getString("albumart");
         type = getIntent().getExtras().getString("album");
         toolbar = (Toolbar) findViewById(R.id.toolbar_collapse);
@@ -164,10 +164,10 @@ public class CollapsingToolbarActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsingToolbarLayout);
-        listView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         albumimage = (ImageView) findViewById(R.id.albumimage);
         floatingActionButton = (FloatingActionButton) findViewById(R.id.flatingbutton);
-        collapsingToolbarLayout.setTitle(albumId);
+        collapsingToolbarLayout.setTitle(title);
         linearLayout = (LinearLayout) findViewById(R.id.collpsinglayout);
         imageart = (ImageView) findViewById(R.id.imageViewAlbumArt1);
         songname = (TextView) findViewById(R.id.textNowPlaying1);
@@ -179,7 +179,7 @@ public class CollapsingToolbarActivity extends AppCompatActivity {
         randomNumber = random.nextInt(4) + 1;
         nativeExpressAdView = (NativeExpressAdView) findViewById(R.id.adView1);
         Log.d("TAG", "init: randomnumber  " + randomNumber);
-        if (randomNumber == 1 && !Preference.getPurchased(activity, "IS_PURCHASED")) {
+        if (randomNumber == 1 && !Preference.getPurchased(appContext, "IS_PURCHASED")) {
             albumimage.setVisibility(View.INVISIBLE);
             nativeExpressAdView.loadAd(new AdRequest.Builder().build());
             floatingActionButton.setVisibility(View.INVISIBLE);
@@ -187,9 +187,9 @@ public class CollapsingToolbarActivity extends AppCompatActivity {
             albumimage.setVisibility(View.VISIBLE);
             floatingActionButton.setVisibility(View.VISIBLE);
         }
-        // Started only after the views are bound, because onPostExecute fills listView and
+        // Started only after the views are bound, because onPostExecute fills recyclerView and
         // albumimage.
-        new MyPlayer().execute();
+        new SongLoader().execute();
     }
 
 
@@ -212,13 +212,13 @@ public class CollapsingToolbarActivity extends AppCompatActivity {
                 // fully expanded. The title is cleared when expanded so it does not sit over the
                 // ad.
                 if (Math.abs(verticalOffset) == appBarLayout.getTotalScrollRange()) {
-                    if (randomNumber == 1 && !Preference.getPurchased(activity, "IS_PURCHASED")) {
+                    if (randomNumber == 1 && !Preference.getPurchased(appContext, "IS_PURCHASED")) {
                         nativeExpressAdView.setVisibility(View.INVISIBLE);
-                        collapsingToolbarLayout.setTitle(albumId);
+                        collapsingToolbarLayout.setTitle(title);
                     }
 
                 } else if (verticalOffset == 0) {
-                    if (randomNumber == 1 && !Preference.getPurchased(activity, "IS_PURCHASED")) {
+                    if (randomNumber == 1 && !Preference.getPurchased(appContext, "IS_PURCHASED")) {
                         nativeExpressAdView.setVisibility(View.VISIBLE);
                         collapsingToolbarLayout.setTitle("");
                     }
@@ -281,7 +281,7 @@ public class CollapsingToolbarActivity extends AppCompatActivity {
                 // the saved path stay as they are.
                 try {
                     Preference.savePath(getApplicationContext(), "PATH",
-                            getAllSongs.get(0)
+                            songs.get(0)
                                     .getPath());
                 } catch (Exception e) {
                     return;
@@ -290,7 +290,7 @@ public class CollapsingToolbarActivity extends AppCompatActivity {
                 PlayerConstants.SONG_PAUSED = false;
                 PlayerConstants.SONG_NUMBER = 0;
                 // The global song list is replaced before the service is started.
-                PlayerConstants.SONGLIST = getAllSongs;
+                PlayerConstants.SONGLIST = songs;
                 Log.e("itemclicked", "itemclicked");
                 Intent i = new Intent(CollapsingToolbarActivity.this,
                         SongService.class);
@@ -298,7 +298,7 @@ public class CollapsingToolbarActivity extends AppCompatActivity {
                 Intent intent = new Intent(CollapsingToolbarActivity.this, ExatraActivity.class);
                 intent.putExtra("position", 0);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("arraylist", getAllSongs);
+                bundle.putSerializable("arraylist", songs);
                 intent.putExtras(bundle);
                 startActivityForResult(intent, 200);
                 CollapsingToolbarActivity.updateUI();
@@ -322,41 +322,41 @@ public class CollapsingToolbarActivity extends AppCompatActivity {
      * Builds the song list off the main thread. onPostExecute then attaches it to the RecyclerView
      * on the UI thread.
      */
-    public class MyPlayer extends AsyncTask<Void, Void, Void> {
+    public class SongLoader extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... params) {
             if (type.equalsIgnoreCase("album")) {
 
-                getAllSongs = Functions.getAlbumSong(CollapsingToolbarActivity.this, albumId);
+                songs = Functions.getAlbumSong(CollapsingToolbarActivity.this, title);
 
             } else if (type.equalsIgnoreCase("artist")) {
-                getAllSongs = Functions.getArtistSong(CollapsingToolbarActivity.this, albumId);
+                songs = Functions.getArtistSong(CollapsingToolbarActivity.this, title);
             } else if (type.equalsIgnoreCase("folder")) {
 
                 // For folders, albumArt is reused as the folder's index in FOLDERLIST, kept as a
                 // string.
                 String path = getIntent().getExtras().getString("path");
                 for (int i = 0; i < PlayerConstants.FOLDERLIST.size(); i++) {
-                    FolderObject group = new FolderObject();
-                    group.setPath(path);
+                    FolderObject probe = new FolderObject();
+                    probe.setPath(path);
                     // contains and indexOf use equals, so a match depends on how FolderObject
                     // equality treats a path-only object.
-                    if (PlayerConstants.FOLDERLIST.contains(group)) {
-                        albumArt = String.valueOf(PlayerConstants.FOLDERLIST.indexOf(group));
+                    if (PlayerConstants.FOLDERLIST.contains(probe)) {
+                        albumArt = String.valueOf(PlayerConstants.FOLDERLIST.indexOf(probe));
                     }
                 }
 
                 Log.d("TAG", "doInBackground: " + albumArt);
                 // A non-numeric albumArt or an out-of-range index is swallowed, leaving
-                // getAllSongs as the empty list from init.
+                // songs as the empty list from init.
                 try {
-                    getAllSongs = PlayerConstants.FOLDERLIST.get(Integer.parseInt(albumArt)).getAllSong_data();
+                    songs = PlayerConstants.FOLDERLIST.get(Integer.parseInt(albumArt)).getAllSong_data();
                 } catch (Exception e) {
                 }
             } else {
                 // For playlists, albumArt holds the playlist's index in the saved JSON list.
                 ArrayList<PlaylistObject> playlistObjects = gson.fromJson(Preference.getSongData(getApplicationContext()), playlistType);
-                getAllSongs = playlistObjects.get(Integer.parseInt(albumArt)).getAllSong_data();
+                songs = playlistObjects.get(Integer.parseInt(albumArt)).getAllSong_data();
             }
             return null;
         }
@@ -376,21 +376,21 @@ public class CollapsingToolbarActivity extends AppCompatActivity {
 
                 try {
                     // Any failure falls back to the placeholder that is already showing.
-                    String s = "content://media/external/audio/albumart/"
+                    String artUri = "content://media/external/audio/albumart/"
                             + PlayerConstants.FOLDERLIST.get(Integer.parseInt(albumArt)).getAlbumArt();
-                    Picasso.with(CollapsingToolbarActivity.this.getApplicationContext()).load(s).placeholder(R.drawable.default_albumart).into(albumimage);
+                    Picasso.with(CollapsingToolbarActivity.this.getApplicationContext()).load(artUri).placeholder(R.drawable.default_albumart).into(albumimage);
                 } catch (Exception e) {
                 }
             }
-            Log.d("TAG", "onPostExecute: " + getAllSongs.size());
+            Log.d("TAG", "onPostExecute: " + songs.size());
 
             // A new adapter is created on every run, and the static reference keeps the latest
             // one.
-            albumList_adapter = new AlbumSongRecyclerview(CollapsingToolbarActivity.this, getAllSongs);
+            albumList_adapter = new AlbumSongRecyclerview(CollapsingToolbarActivity.this, songs);
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
-            listView.setLayoutManager(mLayoutManager);
-            listView.setItemAnimator(new DefaultItemAnimator());
-            listView.setAdapter(albumList_adapter);
+            recyclerView.setLayoutManager(mLayoutManager);
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
+            recyclerView.setAdapter(albumList_adapter);
         }
     }
 
@@ -406,10 +406,6 @@ public class CollapsingToolbarActivity extends AppCompatActivity {
                     .getTitle();
             String artistnamePlaying = PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER)
                     .getArtist();
-            String albumnamePlaying = PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER)
-                    .getAlbum();
-            String composerPlaying = PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER)
-                    .getComposer();
             Log.e("songnamePlaying", songnamePlaying);
 
             songname.setText(songnamePlaying);
@@ -421,10 +417,10 @@ public class CollapsingToolbarActivity extends AppCompatActivity {
         // For seting Image
         try {
 
-            long albumartPlaying = PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER)
+            long albumId = PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER)
                     .getAlbumId();
             // A null bitmap means there is no art, so the default image is used.
-            Bitmap thumb = Functions.getAlbumart(activity, albumartPlaying);
+            Bitmap thumb = Functions.getAlbumart(appContext, albumId);
             if (thumb != null) {
                 imageart.setImageBitmap(thumb);
             } else {
@@ -441,7 +437,7 @@ public class CollapsingToolbarActivity extends AppCompatActivity {
      */
     public static void changeButton() {
         boolean isServiceRunning = Functions.isServiceRunning(
-                SongService.class.getName(), activity);
+                SongService.class.getName(), appContext);
 
         Log.d("TAG", "onClick: " + PlayerConstants.SONG_PAUSED);
         if (isServiceRunning) {
@@ -463,7 +459,7 @@ public class CollapsingToolbarActivity extends AppCompatActivity {
      * The counter lives in GlobalClass, so clicks on other screens count too. Calls 50, 100, 150
      * and so on each build a new ad, which replaces the one from loadInterstitialAd.
      */
-    public void counterdisplay(String id) {
+    public void counterdisplay(String adUnitId) {
 
 
         GlobalClass.counter++;
@@ -471,7 +467,7 @@ public class CollapsingToolbarActivity extends AppCompatActivity {
         // Show an interstitial ad on every 50th counted click
         if (GlobalClass.counter % 50 == 0) {
             interstitialAds = new InterstitialAd(CollapsingToolbarActivity.this);
-            interstitialAds.setAdUnitId(id);
+            interstitialAds.setAdUnitId(adUnitId);
             Log.e("device id", "" + AdRequest.DEVICE_ID_EMULATOR);
             interstitialAds.loadAd(new AdRequest.Builder().build());
             interstitialAds.setAdListener(new ToastAdListener(CollapsingToolbarActivity.this) {

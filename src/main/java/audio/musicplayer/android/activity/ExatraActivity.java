@@ -79,7 +79,7 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
     /**
      * List type for Gson, used by deleteSong to read the saved playlists.
      */
-    public static Type type = new TypeToken<List<PlaylistObject>>() {
+    public static Type playlistType = new TypeToken<List<PlaylistObject>>() {
     }.getType();
     public static Gson gson = new Gson();
     public static Activity activity;
@@ -87,7 +87,7 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
     public static SeekBar seekBar;
     public static TextView totalduration, currentduration;
     public static ArrayList<PlaylistObject> playlist = new ArrayList<PlaylistObject>();
-    public static ImageView repeate, shuffle, next, previous, play;
+    public static ImageView repeat, shuffle, next, previous, play;
     ImageView back, menu;
     private ScheduledExecutorService myScheduledExecutorService;
     ImageView equalizer, visualizer, round, bassboost;
@@ -104,7 +104,7 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
             mediaPlayerMonitor();
         }
     };
-    FrameLayout frameLayout1, frameLayout2;
+    FrameLayout equalizerFrame, otherFrame;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -160,7 +160,7 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
                 } catch (NullPointerException e) {
                     // No player yet: the screen still shows the song at SONG_NUMBER.
                     updateUI();
-                } catch (IndexOutOfBoundsException j) {
+                } catch (IndexOutOfBoundsException e) {
                     updateUI();
                 }
             }
@@ -174,7 +174,7 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
             }
         });
 
-        repeate.setOnClickListener(new View.OnClickListener() {
+        repeat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SongService.setRepeat();
@@ -309,10 +309,8 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
 
 
                             Log.e("musictimeghsufeghh", String.valueOf(maxduration + "  " + currentposition));
-                            int songSec = (int) (currentposition / 1000.00f) % 60;
-                            int songMin = (int) ((currentposition / (1000.00f * 60)) % 60);
                             Log.e("starttime", String.valueOf((currentposition / 40.0f) + " " + maxduration + " " + currentposition));
-                            SongService.mp.seekTo((int) (progress));
+                            SongService.mp.seekTo(progress);
                             ExatraActivity.currentduration.setText(Functions.getDuration(progress));
                             long seconds = java.util.concurrent.TimeUnit.MILLISECONDS.toSeconds(SongService.mp.getCurrentPosition());
                             RoundView_Fragment.mpv.setProgress((int) seconds);
@@ -348,7 +346,6 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
                 PopupMenu popup = new PopupMenu(wrapper, v);
                 popup.getMenuInflater().inflate(R.menu.popup_menu, popup.getMenu());
                 popup.show();
-                final View finalV = v;
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
@@ -356,22 +353,21 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
                         Log.e("itemname", item + "    " + item.getTitle());
                         switch (item.getItemId()) {
                             case R.id.AddtoPlaylist:
-                                AllSongObject imagedata = new AllSongObject();
-                                imagedata = PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER);
-                                Functions.addtoplaylist(ExatraActivity.this, imagedata, finalV);
+                                AllSongObject song = PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER);
+                                Functions.addtoplaylist(ExatraActivity.this, song, v);
 
                                 return true;
                             case R.id.Setasringtone:
-                                imagedata = PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER);
-                                Functions.SetAsRingtone(ExatraActivity.this, imagedata);
+                                song = PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER);
+                                Functions.SetAsRingtone(ExatraActivity.this, song);
                                 return true;
                             case R.id.DeleteSongFile:
                                 deleteSong(ExatraActivity.this, PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getPath(), PlayerConstants.SONG_NUMBER);
 
                                 return true;
                             case R.id.SongDetail:
-                                imagedata = PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER);
-                                Functions.showDialogOptions(ExatraActivity.this, imagedata);
+                                song = PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER);
+                                Functions.showDialogOptions(ExatraActivity.this, song);
                                 return true;
                             case R.id.Share:
                                 Functions.share(ExatraActivity.this, PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getPath());
@@ -395,8 +391,8 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
                 // equalizer_frame and other_frame are shown one at a time. The equalizer fragment
                 // is created once and reused, while the other panels get a new fragment on every
                 // click.
-                frameLayout2.setVisibility(View.GONE);
-                frameLayout1.setVisibility(View.VISIBLE);
+                otherFrame.setVisibility(View.GONE);
+                equalizerFrame.setVisibility(View.VISIBLE);
                 if (fragment == null) {
                     fragment = new Equalizer_Fragment();
                 }
@@ -415,8 +411,8 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
         visualizer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                frameLayout2.setVisibility(View.VISIBLE);
-                frameLayout1.setVisibility(View.GONE);
+                otherFrame.setVisibility(View.VISIBLE);
+                equalizerFrame.setVisibility(View.GONE);
 
                 // A new visualizer fragment replaces whatever other_frame held.
                 fragment_other = new Visualizer_fragment();
@@ -434,8 +430,8 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
         round.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                frameLayout2.setVisibility(View.VISIBLE);
-                frameLayout1.setVisibility(View.GONE);
+                otherFrame.setVisibility(View.VISIBLE);
+                equalizerFrame.setVisibility(View.GONE);
 
                 final Animation animRotate = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.image_click);
 
@@ -454,8 +450,8 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
         bassboost.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                frameLayout2.setVisibility(View.VISIBLE);
-                frameLayout1.setVisibility(View.GONE);
+                otherFrame.setVisibility(View.VISIBLE);
+                equalizerFrame.setVisibility(View.GONE);
 
                 final Animation animRotate = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.image_click);
 
@@ -490,8 +486,8 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
         songname = (TextView) findViewById(R.id.textNowPlaying);
         artistname = (TextView) findViewById(R.id.textAlbumArtist);
         menu = (ImageView) findViewById(R.id.imgmenu);
-        frameLayout1 = (FrameLayout) findViewById(R.id.equalizer_frame);
-        frameLayout2 = (FrameLayout) findViewById(R.id.other_frame);
+        equalizerFrame = (FrameLayout) findViewById(R.id.equalizer_frame);
+        otherFrame = (FrameLayout) findViewById(R.id.other_frame);
         equalizer = (ImageView) findViewById(R.id.equalizer_icon);
         visualizer = (ImageView) findViewById(R.id.visualizer_icon);
         round = (ImageView) findViewById(R.id.circle_icon);
@@ -500,7 +496,7 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
         seekBar = (SeekBar) findViewById(R.id.progressBar);
         totalduration = (TextView) findViewById(R.id.textDuration);
         currentduration = (TextView) findViewById(R.id.textBufferDuration);
-        repeate = (ImageView) findViewById(R.id.btnRepeat);
+        repeat = (ImageView) findViewById(R.id.btnRepeat);
         shuffle = (ImageView) findViewById(R.id.btnShuffle);
         next = (ImageView) findViewById(R.id.btnNext);
         previous = (ImageView) findViewById(R.id.btnpre);
@@ -530,7 +526,7 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
         seekBar.setProgress(0);
 
         if (SongService.mp != null) {
-            seekBar.setMax((int) SongService.mp.getDuration());
+            seekBar.setMax(SongService.mp.getDuration());
             new Thread(this).start();
         }
 
@@ -612,8 +608,6 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
         try {
             String songName = PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getTitle();
             String artistName = PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getArtist();
-            String albumName = PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getAlbum();
-            String coposer = PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getComposer();
             Log.e("songnamePlaying", songName);
             songname.setText(songName);
             artistname.setText(artistName);
@@ -626,12 +620,11 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
             RoundView_Fragment.mpv.setProgress((int) seconds);
             long totalTime = java.util.concurrent.TimeUnit.MILLISECONDS.toSeconds(SongService.mp.getDuration());
             RoundView_Fragment.mpv.setMax((int) totalTime);
-            int albumId = PlayerConstants.SONG_NUMBER;
-            Bitmap albumArt = Functions.getAlbumart(activity, PlayerConstants.SONGLIST.get(albumId).getAlbumId());
+            Bitmap albumArt = Functions.getAlbumart(activity, PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getAlbumId());
             Log.e("album id", String.valueOf(albumArt));
             if (albumArt != null) {
-                Drawable drawableAd = new BitmapDrawable(activity.getResources(), albumArt);
-                RoundView_Fragment.mpv.setCoverDrawable(drawableAd);
+                Drawable cover = new BitmapDrawable(activity.getResources(), albumArt);
+                RoundView_Fragment.mpv.setCoverDrawable(cover);
             } else {
                 // With no album art found, the default cover is shown instead.
                 RoundView_Fragment.mpv.setCoverDrawable(R.drawable.default_albumart);
@@ -659,9 +652,9 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
 
                 }
                 if (PlayerConstants.SONG_REPEAT) {
-                    repeate.setImageResource(R.drawable.repetefill);
+                    repeat.setImageResource(R.drawable.repetefill);
                 } else {
-                    repeate.setImageResource(R.drawable.refresh);
+                    repeat.setImageResource(R.drawable.refresh);
                 }
                 if (PlayerConstants.SHUFFLE) {
                     shuffle.setImageResource(R.drawable.shufflefill);
@@ -672,9 +665,9 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
                 // nothing plays while the service is stopped, paused or not, so a tap on play starts it
                 play.setImageResource(R.drawable.play);
                 if (PlayerConstants.SONG_REPEAT) {
-                    repeate.setImageResource(R.drawable.repetefill);
+                    repeat.setImageResource(R.drawable.repetefill);
                 } else {
-                    repeate.setImageResource(R.drawable.refresh);
+                    repeat.setImageResource(R.drawable.refresh);
                 }
                 if (PlayerConstants.SHUFFLE) {
                     shuffle.setImageResource(R.drawable.shufflefill);
@@ -764,7 +757,7 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
         playlist.clear();
         String temp = Preference.getSongData(context);
         if (!temp.equalsIgnoreCase("")) {
-            playlist = gson.fromJson(Preference.getSongData(context), type);
+            playlist = gson.fromJson(Preference.getSongData(context), playlistType);
         }
 
         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
@@ -777,14 +770,14 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
         title.setTypeface(null, Typeface.BOLD);
         title.setTextSize(20);
         alertDialogBuilder.setCustomTitle(title);
-        LayoutInflater dialogView = LayoutInflater.from(context);
-        View dialog = dialogView.inflate(R.layout.deletedialog_layout, null);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View dialogView = inflater.inflate(R.layout.deletedialog_layout, null);
 
-        Button no = (Button) dialog.findViewById(R.id.btn_no);
+        Button no = (Button) dialogView.findViewById(R.id.btn_no);
 
-        Button yes = (Button) dialog.findViewById(R.id.btn_yes);
+        Button yes = (Button) dialogView.findViewById(R.id.btn_yes);
 
-        alertDialogBuilder.setView(dialog);
+        alertDialogBuilder.setView(dialogView);
         final AlertDialog alertDialog = alertDialogBuilder.create();
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -792,26 +785,26 @@ public class ExatraActivity extends AppCompatActivity implements Runnable {
                 try {
 
 
-                    File mOutPutFile = new File(path);
-                    if (mOutPutFile.exists() && mOutPutFile.isFile()) {
+                    File file = new File(path);
+                    if (file.exists() && file.isFile()) {
 
 
                         // The MediaStore row is removed before the file. If delete() then fails,
                         // the row is already gone while the file and the in-memory list stay.
                         // Nothing is done when the path is missing or is a directory.
                         deleteSongFromMediaStore(context, path);
-                        boolean deleted = mOutPutFile.delete();
+                        boolean deleted = file.delete();
                         if (deleted == true) {
                             PlayerConstants.SONGLIST.remove(position);
                             if (playlist.size() > 0) {
                                 for (int i = 0; i < playlist.size(); i++) {
-                                    AllSongObject s = new AllSongObject();
-                                    s.setPath(path);
+                                    AllSongObject probe = new AllSongObject();
+                                    probe.setPath(path);
                                     // The probe object carries only the path. Whether contains and
                                     // remove find a stored song depends on AllSongObject's
                                     // equality.
-                                    if (playlist.get(i).getAllSong_data().contains(s)) {
-                                        playlist.get(i).getAllSong_data().remove(s);
+                                    if (playlist.get(i).getAllSong_data().contains(probe)) {
+                                        playlist.get(i).getAllSong_data().remove(probe);
                                         playlist.get(i).setNoOfSongs(String.valueOf(playlist.get(i).getAllSong_data().size()));
                                     }
 

@@ -31,10 +31,10 @@ public class AlbumRecyclerviewAdapter extends RecyclerView.Adapter<RecyclerView.
     private ArrayList<AlbumObject> mOriginalValues;
     private ArrayList<AlbumObject> mDisplayedValues;
 
-    public AlbumRecyclerviewAdapter(Activity context, ArrayList<AlbumObject> allSongdata) {
+    public AlbumRecyclerviewAdapter(Activity context, ArrayList<AlbumObject> albums) {
         this.context = context;
-        mOriginalValues = allSongdata;
-        mDisplayedValues = allSongdata;
+        mOriginalValues = albums;
+        mDisplayedValues = albums;
     }
 
     @Override

@@ -91,9 +91,9 @@ public class AlbumSongRecyclerview extends RecyclerView.Adapter<AlbumSongRecycle
     }
 
 
-    public AlbumSongRecyclerview(Activity context, ArrayList<AllSongObject> moviesList) {
+    public AlbumSongRecyclerview(Activity context, ArrayList<AllSongObject> songs) {
         this.context = context;
-        this.allSongdata = moviesList;
+        this.allSongdata = songs;
 
     }
 
@@ -186,18 +186,18 @@ public class AlbumSongRecyclerview extends RecyclerView.Adapter<AlbumSongRecycle
 
                         Log.e("itemname",item + "    " + item.getTitle());
                         item.getItemId();
-                        AllSongObject imagedata = new AllSongObject();
+                        AllSongObject song;
                         switch (item.getItemId()){
                             case R.id.AddtoPlaylist:
-                                imagedata = allSongdata.get(position);
+                                song = allSongdata.get(position);
 
-                                Functions.addtoplaylist(context,imagedata,v);
+                                Functions.addtoplaylist(context,song,v);
                                 return true;
 
 
                             case R.id.Setasringtone:
-                                imagedata = allSongdata.get(position);
-                                Functions.SetAsRingtone(context, imagedata);
+                                song = allSongdata.get(position);
+                                Functions.SetAsRingtone(context, song);
                                 return true;
 
                             case R.id.DeleteSongFile:
@@ -213,8 +213,8 @@ public class AlbumSongRecyclerview extends RecyclerView.Adapter<AlbumSongRecycle
                                 return true;
 
                             case R.id.SongDetail:
-                                imagedata = allSongdata.get(position);
-                                Functions.showDialogOptions(context, imagedata);
+                                song = allSongdata.get(position);
+                                Functions.showDialogOptions(context, song);
                                 return true;
 
 
@@ -272,15 +272,15 @@ public class AlbumSongRecyclerview extends RecyclerView.Adapter<AlbumSongRecycle
             @Override
             public void onClick(View arg0) {
                 try {
-                    File mOutPutFile = new File(path);
-                    if (mOutPutFile.exists()) {
-                        if (mOutPutFile.isFile()) {
+                    File file = new File(path);
+                    if (file.exists()) {
+                        if (file.isFile()) {
                             // The MediaStore row is removed before the file and stays removed even
                             // if the file delete then fails.
                             deleteSongFromMediaStore(context, path);
 
-                            boolean b = mOutPutFile.delete();
-                            if (b == true) {
+                            boolean deleted = file.delete();
+                            if (deleted == true) {
                                 // Reached only when File.delete returned true. A missing path or a
                                 // directory leaves the list untouched.
                                 allSongdata.remove(position);
@@ -380,11 +380,9 @@ public class AlbumSongRecyclerview extends RecyclerView.Adapter<AlbumSongRecycle
                             // The count is stored as text and becomes "0" when a playlist is
                             // emptied.
                             if (playlist.get(i).getAllSong_data().size() > 0) {
-                                String track_name = String.valueOf(playlist.get(i).getAllSong_data().size());
-                                playlist.get(i).setNoOfSongs(track_name);
+                                playlist.get(i).setNoOfSongs(String.valueOf(playlist.get(i).getAllSong_data().size()));
                             } else {
-                                String track_name = String.valueOf(0);
-                                playlist.get(i).setNoOfSongs(track_name);
+                                playlist.get(i).setNoOfSongs(String.valueOf(0));
                             }
                         }
 

@@ -43,7 +43,7 @@ import java.util.Locale;
  * artist row, 2 is a native ad row. Filtering by artist name replaces mDisplayedValues.
  */
 public class ArtistRecyclerviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
-    ArrayList<ArtistObject> allSongdata = new ArrayList<>();
+    ArrayList<ArtistObject> artists = new ArrayList<>();
     ArrayList<ArtistObject> ori;
     private ArrayList<ArtistObject> mDisplayedValues;
     private ArrayList<ArtistObject> mOriginalValues;
@@ -59,11 +59,11 @@ public class ArtistRecyclerviewAdapter extends RecyclerView.Adapter<RecyclerView
      * All three list fields point to the caller's list, not to copies. An empty filter puts that
      * same list object back on display.
      */
-    public ArtistRecyclerviewAdapter(Activity context, ArrayList<ArtistObject> allSongdata) {
+    public ArtistRecyclerviewAdapter(Activity context, ArrayList<ArtistObject> artists) {
         this.context = context;
-        this.allSongdata = allSongdata;
-        mOriginalValues = allSongdata;
-        mDisplayedValues = allSongdata;
+        this.artists = artists;
+        mOriginalValues = artists;
+        mDisplayedValues = artists;
     }
 
 
@@ -76,13 +76,10 @@ public class ArtistRecyclerviewAdapter extends RecyclerView.Adapter<RecyclerView
         // Only view types 1 and 2 have a case. No other type gets a holder built here.
         switch (viewType) {
             case 1:
-                View v1 = inflater.inflate(R.layout.row_album, parent, false);
-
-                viewHolder = new ViewHolder(v1);
+                viewHolder = new ViewHolder(inflater.inflate(R.layout.row_album, parent, false));
                 break;
             case 2:
-                View v = inflater.inflate(R.layout.facebooknative, parent, false);
-                viewHolder = new ViewHolderAdMob(v, context);
+                viewHolder = new ViewHolderAdMob(inflater.inflate(R.layout.facebooknative, parent, false), context);
                 break;
         }
         return viewHolder;
@@ -185,10 +182,10 @@ public class ArtistRecyclerviewAdapter extends RecyclerView.Adapter<RecyclerView
                                                         Log.d("TAG", "onMenuItemClick: " + playlist.get(playlist.indexOf(playlistObject)).getNoOfSongs() + "     " + allSongObjects.size());
                                                         // The song count is stored as a string and must
                                                         // parse as an int.
-                                                        int noofsong = Integer.parseInt(playlist.get(playlist.indexOf(playlistObject)).getNoOfSongs());
-                                                        noofsong = noofsong + 1;
-                                                        Log.d("TAG", "onMenuItemClick: " + noofsong);
-                                                        playlist.get(playlist.indexOf(playlistObject)).setNoOfSongs(String.valueOf(noofsong));
+                                                        int songCount = Integer.parseInt(playlist.get(playlist.indexOf(playlistObject)).getNoOfSongs());
+                                                        songCount = songCount + 1;
+                                                        Log.d("TAG", "onMenuItemClick: " + songCount);
+                                                        playlist.get(playlist.indexOf(playlistObject)).setNoOfSongs(String.valueOf(songCount));
                                                         playlist.get(playlist.indexOf(playlistObject)).getAllSong_data().add(allSongObject);
                                                         // The whole playlist list is written back as JSON
                                                         // after each change.
@@ -251,7 +248,7 @@ public class ArtistRecyclerviewAdapter extends RecyclerView.Adapter<RecyclerView
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();        // Holds the results of a filtering operation in values
-                ArrayList<ArtistObject> FilteredArrList = new ArrayList<ArtistObject>();
+                ArrayList<ArtistObject> filteredList = new ArrayList<ArtistObject>();
 
                 if (mOriginalValues == null) {
                     mOriginalValues = new ArrayList<ArtistObject>(mDisplayedValues); // saves the original data in mOriginalValues
@@ -260,7 +257,7 @@ public class ArtistRecyclerviewAdapter extends RecyclerView.Adapter<RecyclerView
                 /********
                  *
                  *  If constraint(CharSequence that is received) is null returns the mOriginalValues(Original) values
-                 *  else does the Filtering and returns FilteredArrList(Filtered)
+                 *  else does the Filtering and returns filteredList(Filtered)
                  *
                  ********/
                 if (constraint == null || constraint.length() == 0) {
@@ -281,13 +278,13 @@ public class ArtistRecyclerviewAdapter extends RecyclerView.Adapter<RecyclerView
                             if (data.toLowerCase().contains(constraint.toString())) {
                                 // Filtered rows are new ArtistObject copies holding these four
                                 // fields. Clicks on a filtered row read from the copy.
-                                FilteredArrList.add(new ArtistObject(mOriginalValues.get(i).getArtist_name(), mOriginalValues.get(i).getIsBanner(), mOriginalValues.get(i).getAlbum_id(), mOriginalValues.get(i).getArtst_art()));
+                                filteredList.add(new ArtistObject(mOriginalValues.get(i).getArtist_name(), mOriginalValues.get(i).getIsBanner(), mOriginalValues.get(i).getAlbum_id(), mOriginalValues.get(i).getArtst_art()));
                             }
                         }
                     }
                     // set the Filtered result to return
-                    results.count = FilteredArrList.size();
-                    results.values = FilteredArrList;
+                    results.count = filteredList.size();
+                    results.values = filteredList;
                 }
                 return results;
             }

@@ -33,22 +33,22 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * ListView adapter for folders. Filtering replaces allSongdata, so getCount() and getView() always
+ * ListView adapter for folders. Filtering replaces folders, so getCount() and getView() always
  * reflect the latest filter result.
  */
 public class FolderAdapter extends BaseAdapter implements Filterable {
     DataFilter dataFilter;
     ArrayList<FolderObject> ori;
-    ArrayList<FolderObject> allSongdata = new ArrayList<>();
+    ArrayList<FolderObject> folders = new ArrayList<>();
     Activity context;
     public static ArrayList<PlaylistObject> playlist = new ArrayList<PlaylistObject>();
     public static Type type = new TypeToken<List<PlaylistObject>>() {
     }.getType();
     public static Gson gson = new Gson();
 
-    public FolderAdapter(Activity context, ArrayList<FolderObject> allSongdata) {
+    public FolderAdapter(Activity context, ArrayList<FolderObject> folders) {
         this.context = context;
-        this.allSongdata = allSongdata;
+        this.folders = folders;
         // If this fails, inflator stays null.
         try {
             inflator = LayoutInflater.from(context);
@@ -59,13 +59,13 @@ public class FolderAdapter extends BaseAdapter implements Filterable {
     @Override
     public int getCount() {
 
-        return allSongdata.size();
+        return folders.size();
     }
 
     @Override
     public Object getItem(int position) {
 
-        return allSongdata.get(position);
+        return folders.get(position);
     }
 
     @Override
@@ -98,12 +98,12 @@ public class FolderAdapter extends BaseAdapter implements Filterable {
             holder = (ViewHolder) convertView.getTag();
         }
         try {
-            long albumID = allSongdata.get(position).getAlbumArt();
+            long albumID = folders.get(position).getAlbumArt();
             // getAlbumArt() is appended as the album id to the media store album art URI. For
             // example, 42 gives ".../albumart/42". The placeholder shows while loading and stays
             // if nothing loads.
             String sAlbumArtUri = "content://media/external/audio/albumart/" + albumID;
-            Log.e("album id", allSongdata.get(position).getAlbumArt() + "   ");
+            Log.e("album id", folders.get(position).getAlbumArt() + "   ");
             Picasso.with(context).load(sAlbumArtUri).placeholder(R.drawable.default_albumart).into(holder.imageView);
 
         } catch (Exception e) {
@@ -112,7 +112,7 @@ public class FolderAdapter extends BaseAdapter implements Filterable {
         try {
 
 
-            holder.textAlbumname.setText(allSongdata.get(position).getTitle());
+            holder.textAlbumname.setText(folders.get(position).getTitle());
 
 
             holder.menuImage.setOnClickListener(new View.OnClickListener() {
@@ -148,11 +148,11 @@ public class FolderAdapter extends BaseAdapter implements Filterable {
                                 String itemname = item.toString();
                                 if (itemname.equals("Create Playlist")) {
                                     // The new playlist is built from this folder's own song list.
-                                    Functions.CreatePlaylistForFolder(context, allSongdata.get(position).getAllSong_data());
+                                    Functions.CreatePlaylistForFolder(context, folders.get(position).getAllSong_data());
                                 } else {
                                     final PlaylistObject playlistObject = new PlaylistObject();
 
-                                    allSongObjects.addAll(allSongdata.get(position).getAllSong_data());
+                                    allSongObjects.addAll(folders.get(position).getAllSong_data());
                                     playlistObject.setTitle(itemname);
                                     // The probe object carries only a title. A match depends on
                                     // PlaylistObject equality on title.
@@ -165,10 +165,10 @@ public class FolderAdapter extends BaseAdapter implements Filterable {
                                             // gives "5".
                                             if (!playlist.get(playlist.indexOf(playlistObject)).getAllSong_data().contains(allSongObject)) {
                                                 Log.d("TAG", "onMenuItemClick: " + playlist.get(playlist.indexOf(playlistObject)).getNoOfSongs() + "     " + allSongObjects.size());
-                                                int noofsong = Integer.parseInt(playlist.get(playlist.indexOf(playlistObject)).getNoOfSongs());
-                                                noofsong = noofsong + 1;
-                                                Log.d("TAG", "onMenuItemClick: " + noofsong);
-                                                playlist.get(playlist.indexOf(playlistObject)).setNoOfSongs(String.valueOf(noofsong));
+                                                int songCount = Integer.parseInt(playlist.get(playlist.indexOf(playlistObject)).getNoOfSongs());
+                                                songCount = songCount + 1;
+                                                Log.d("TAG", "onMenuItemClick: " + songCount);
+                                                playlist.get(playlist.indexOf(playlistObject)).setNoOfSongs(String.valueOf(songCount));
                                                 playlist.get(playlist.indexOf(playlistObject)).getAllSong_data().add(allSongObject);
                                                 Preference.setSongData(context, gson.toJson(playlist));
                                             }
@@ -225,9 +225,9 @@ public class FolderAdapter extends BaseAdapter implements Filterable {
             constraint = constraint.toString().toLowerCase(locale);
             FilterResults result = new FilterResults();
             // Snapshot taken on the first filtering call. Every later search runs against this
-            // copy, not against allSongdata, which by then may already hold a filtered subset.
+            // copy, not against folders, which by then may already hold a filtered subset.
             if (ori == null) {
-                ori = new ArrayList<FolderObject>(allSongdata);
+                ori = new ArrayList<FolderObject>(folders);
             }
             if (constraint != null && constraint.toString().length() > 0) {
                 ArrayList<FolderObject> filteredItems = new ArrayList<>();
@@ -263,7 +263,7 @@ public class FolderAdapter extends BaseAdapter implements Filterable {
             // NOTE: this function is *always* called from the UI thread.
             Log.i("publish result", "publish result");
             // An empty constraint puts the ori snapshot itself back as the adapter's list.
-            allSongdata = (ArrayList<FolderObject>) results.values;
+            folders = (ArrayList<FolderObject>) results.values;
 
             // With zero results the ListView is told the data is invalid instead of changed.
             if (results.count > 0) {

@@ -60,11 +60,11 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHold
     AllSongObject detail;
     ArrayList<AllSongObject> ori;
 
-    public MoviesAdapter(Activity context, ArrayList<AllSongObject> moviesList) {
+    public MoviesAdapter(Activity context, ArrayList<AllSongObject> songs) {
         this.context = context;
         // The caller's list is kept by reference, not copied, so removals made by the delete
         // handlers also change the list the caller holds.
-        this.allSongdata = moviesList;
+        this.allSongdata = songs;
 
     }
 
@@ -123,8 +123,7 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHold
                         switch (item.getItemId()) {
 
                             case R.id.AddtoPlaylist:
-                                AllSongObject imagedata = allSongdata.get(position);
-                                Functions.addtoplaylist(context, imagedata, v);
+                                Functions.addtoplaylist(context, allSongdata.get(position), v);
                                 isreturn = true;
                                 break;
 
@@ -135,14 +134,12 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHold
 
                             case R.id.SongDetail:
 
-                                AllSongObject imagedatanew = allSongdata.get(position);
-                                Functions.showDialogOptions(context, imagedatanew);
+                                Functions.showDialogOptions(context, allSongdata.get(position));
                                 isreturn = true;
                                 break;
 
                             case R.id.Setasringtone:
-                                AllSongObject imagedatatoring = allSongdata.get(position);
-                                Functions.SetAsRingtone(context, imagedatatoring);
+                                Functions.SetAsRingtone(context, allSongdata.get(position));
                                 isreturn = true;
                                 break;
 
@@ -217,15 +214,15 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHold
 
                 try {
 
-                    File mOutPutFile = new File(path);
+                    File file = new File(path);
                     // Only an existing regular file is removed. Otherwise nothing changes and the
                     // dialog just closes.
-                    if (mOutPutFile.exists() && mOutPutFile.isFile()) {
+                    if (file.exists() && file.isFile()) {
 
                         // The MediaStore row is removed before the file, so the row is gone even
                         // if delete() below returns false.
                         deleteSongFromMediaStore(context, path);
-                        boolean deleted = mOutPutFile.delete();
+                        boolean deleted = file.delete();
                         if (deleted) {
 
                             allSongdata.remove(position);

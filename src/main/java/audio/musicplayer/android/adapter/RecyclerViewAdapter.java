@@ -195,23 +195,23 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             public boolean onMenuItemClick(MenuItem item) {
                                 Log.e("itemname", item + "    " + item.getTitle());
                                 item.getItemId();
-                                AllSongObject imagedata = new AllSongObject();
+                                AllSongObject song;
                                 switch (item.getItemId()) {
                                     case R.id.AddtoPlaylist:
-                                        imagedata = mDisplayedValues.get(listPosition);
-                                        Functions.addtoplaylist(context, imagedata, v);
+                                        song = mDisplayedValues.get(listPosition);
+                                        Functions.addtoplaylist(context, song, v);
                                         return true;
                                     case R.id.Setasringtone:
-                                        imagedata = mDisplayedValues.get(listPosition);
-                                        Functions.SetAsRingtone(context, imagedata);
+                                        song = mDisplayedValues.get(listPosition);
+                                        Functions.SetAsRingtone(context, song);
                                         return true;
                                     case R.id.DeleteSongFile:
 
                                             deleteSong(context, mDisplayedValues.get(listPosition).getPath(), listPosition);
                                         return true;
                                     case R.id.SongDetail:
-                                        imagedata = mDisplayedValues.get(listPosition);
-                                        Functions.showDialogOptions(context, imagedata);
+                                        song = mDisplayedValues.get(listPosition);
+                                        Functions.showDialogOptions(context, song);
                                         return true;
                                     case R.id.Share:
                                         Functions.share(context, mDisplayedValues.get(listPosition).getPath());
@@ -363,12 +363,12 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             public void onClick(View v) {
 
                 try {
-                    File mOutPutFile = new File(path);
+                    File file = new File(path);
                     // Only an existing regular file is handled. The MediaStore row is removed
                     // before the file itself.
-                    if (mOutPutFile.exists() && mOutPutFile.isFile()) {
+                    if (file.exists() && file.isFile()) {
                         deleteSongFromMediaStore(context, path);
-                        boolean deleted = mOutPutFile.delete();
+                        boolean deleted = file.delete();
                         // The in-memory lists change only when File.delete reports success.
                         if (deleted) {
                             // Read before the lists below lose the row. Without the service

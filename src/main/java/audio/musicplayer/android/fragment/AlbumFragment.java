@@ -47,7 +47,7 @@ public class AlbumFragment extends Fragment {
     AlbumRecyclerviewAdapter albumAdapter;
     TextView textView;
     public static SearchView searchView;
-    RecyclerView allsonggridview;
+    RecyclerView albumGridView;
     ConnectionDetector detectorconn;
     public static Boolean conn = null;
     Runnable adRunnable;
@@ -120,7 +120,7 @@ public class AlbumFragment extends Fragment {
         activity = getActivity();
         // A fresh list on every view creation keeps a reload from adding to earlier results.
         albumObjects = new ArrayList<>();
-        allsonggridview = (RecyclerView) view.findViewById(R.id.albumgrid);
+        albumGridView = (RecyclerView) view.findViewById(R.id.albumgrid);
         textView = (TextView) view.findViewById(R.id.noalbum);
         textView.setVisibility(View.GONE);
         new Song_Data().execute();
@@ -187,12 +187,12 @@ public class AlbumFragment extends Fragment {
                     indexes[2] = cursor.getColumnIndexOrThrow(artist);
                     indexes[3] = cursor.getColumnIndexOrThrow(albumart);
                     indexes[4] = cursor.getColumnIndexOrThrow(numberofsongs);
-                    AlbumObject songData = new AlbumObject();
-                    songData.setAlbum_id(cursor.getString(cursor.getColumnIndexOrThrow(_id)));
-                    songData.setAlbum_name(cursor.getString(indexes[1]));
-                    songData.setAlbum_art(cursor.getString(indexes[3]));
-                    songData.setIsBanner(1);
-                    albumObjects.add(songData);
+                    AlbumObject album = new AlbumObject();
+                    album.setAlbum_id(cursor.getString(cursor.getColumnIndexOrThrow(_id)));
+                    album.setAlbum_name(cursor.getString(indexes[1]));
+                    album.setAlbum_art(cursor.getString(indexes[3]));
+                    album.setIsBanner(1);
+                    albumObjects.add(album);
                     x++;
                 } while ((cursor.moveToNext()));
             }
@@ -221,7 +221,7 @@ public class AlbumFragment extends Fragment {
 
         // Below API 11 the action view is reached through MenuItemCompat. Later versions read it
         // from the item directly.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.menu_search));
         } else {
             searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
@@ -278,21 +278,21 @@ public class AlbumFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            allsonggridview.setHasFixedSize(true);
+            albumGridView.setHasFixedSize(true);
             // Albums are laid out in two columns.
             GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);
-            allsonggridview.setLayoutManager(mLayoutManager);
+            albumGridView.setLayoutManager(mLayoutManager);
             // An empty list hides the grid and shows the "no album" text instead.
             if (albumObjects.size() == 0) {
                 textView.setVisibility(View.VISIBLE);
-                allsonggridview.setVisibility(View.GONE);
+                albumGridView.setVisibility(View.GONE);
             } else {
                 textView.setVisibility(View.GONE);
-                allsonggridview.setVisibility(View.VISIBLE);
+                albumGridView.setVisibility(View.VISIBLE);
             }
 
             albumAdapter = new AlbumRecyclerviewAdapter(getActivity(), albumObjects);
-            allsonggridview.setAdapter(albumAdapter);
+            albumGridView.setAdapter(albumAdapter);
         }
     }
 

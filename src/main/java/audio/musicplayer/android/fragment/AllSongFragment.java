@@ -96,13 +96,13 @@ public class AllSongFragment extends Fragment {
         };
         PlayerConstants.handler.postDelayed(adRunnable, 5000);
 
-        String testDateString2 = Preference.getNoThanksDate(getActivity(), "DATE");
-        DateFormat df2 = new SimpleDateFormat("dd/MMM/yyyy HH:mm:ss");
-        Date d1 = null;
+        String noThanksDateText = Preference.getNoThanksDate(getActivity(), "DATE");
+        DateFormat dateFormat = new SimpleDateFormat("dd/MMM/yyyy HH:mm:ss");
+        Date noThanksDate = null;
         try {
-            // If the stored date is missing or unparsable, d1 stays null and printDifference
+            // If the stored date is missing or unparsable, noThanksDate stays null and printDifference
             // returns 0.
-            d1 = df2.parse(testDateString2);
+            noThanksDate = dateFormat.parse(noThanksDateText);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -120,7 +120,7 @@ public class AllSongFragment extends Fragment {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        daysSinceNoThanks = printDifference(d1, today1);
+        daysSinceNoThanks = printDifference(noThanksDate, today1);
 
         android_id = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
         Log.d("TAG", "onCreateView: " + Preference.getForm(getActivity(), "ISDISPLAYFORM") + "      " + Preference.getForm(getActivity(), "NOT_DISPLAYAGIN"));
@@ -391,7 +391,7 @@ public class AllSongFragment extends Fragment {
         try {
             Uri sourceuri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 
-            String Slectionclause = MediaStore.Audio.Media.TITLE + " ASC";
+            String sortOrder = MediaStore.Audio.Media.TITLE + " ASC";
 
             String[] projection={MediaStore.MediaColumns.DATA,MediaStore.Audio.Media._ID,
                     MediaStore.Audio.Media.TITLE,
@@ -399,7 +399,7 @@ public class AllSongFragment extends Fragment {
                     "mime_type"};
 
             musiccursor = activity.getContentResolver().query(
-                    sourceuri, null, null, null, Slectionclause);
+                    sourceuri, null, null, null, sortOrder);
 
             ArrayList<String> audiolist=new ArrayList<>();
 
@@ -417,7 +417,7 @@ public class AllSongFragment extends Fragment {
                 long duration = musiccursor.getLong(musiccursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
                 String path_data = musiccursor.getString(musiccursor.getColumnIndex(MediaStore.Audio.Media.DATA));
                 long albumId = musiccursor.getLong(musiccursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
-                String ncomposer = musiccursor.getString(musiccursor.getColumnIndex(MediaStore.Audio.Media._ID));
+                String mediaId = musiccursor.getString(musiccursor.getColumnIndex(MediaStore.Audio.Media._ID));
                 String size = musiccursor.getString(musiccursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
                 AllSongObject songData = new AllSongObject();
                 songData.setTitle(title_data);
@@ -427,16 +427,16 @@ public class AllSongFragment extends Fragment {
                 songData.setDuration(duration);
                 songData.setPath(path_data);
                 songData.setAlbumId(albumId);
-                songData.setComposer(ncomposer);
+                songData.setComposer(mediaId);
 
                 // every tenth row gets an ad entry in front of it unless the user has purchased
                 if (conn && i % 10 == 0&&!Preference.getPurchased(activity,"IS_PURCHASED")) {
-                    AllSongObject AdsData = new AllSongObject();
+                    AllSongObject adEntry = new AllSongObject();
                     // Entries flagged 2 are ad placeholders with no song fields set; songs are
                     // flagged 1.
-                    AdsData.setIsBanner(2);
+                    adEntry.setIsBanner(2);
                     songData.setIsBanner(1);
-                    allSongObjects.add(AdsData);
+                    allSongObjects.add(adEntry);
                     allSongObjects.add(songData);
                 } else {
 
@@ -444,10 +444,10 @@ public class AllSongFragment extends Fragment {
 
                     // Rows on this branch are listed only when their path is an existing regular
                     // file.
-                    File mFile = new File(path_data);
+                    File file = new File(path_data);
                     Log.e("jdsakaskdsada", String.valueOf(albumId + "    " + path_data));
 
-                    if (mFile.exists() && mFile.isFile()) {
+                    if (file.exists() && file.isFile()) {
                         allSongObjects.add(songData);
                     }
 
@@ -478,7 +478,7 @@ public class AllSongFragment extends Fragment {
         list = allSongObjects;
         SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         // Below API 11 the action view is reached through MenuItemCompat.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 
             searchView = (SearchView) MenuItemCompat.getActionView(menus.findItem(R.id.menu_search));
         } else {

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 
 public class ArtistFragment extends Fragment{
     View view;
-    RecyclerView allsonggridview;
+    RecyclerView artistGridView;
     public static Activity activity;
     public static Boolean conn = null;
     public static ArrayList<ArtistObject> artistObjects;
@@ -49,7 +49,7 @@ public class ArtistFragment extends Fragment{
     TextView textView;
     public static SearchView searchView;
     public static Menu menu;
-    ArtistRecyclerviewAdapter albumAdapter;
+    ArtistRecyclerviewAdapter artistAdapter;
     InterstitialAd interstitialAd;
     String INTERSTITIAL_PLACEMENT_ID;
     public static InterstitialAd interstitialAds;
@@ -122,7 +122,7 @@ public class ArtistFragment extends Fragment{
         conn = detectorconn.isConnectingToInternet();
         activity = getActivity();
         artistObjects = new ArrayList<>();
-        allsonggridview = (RecyclerView) view.findViewById(R.id.albumgrid);
+        artistGridView = (RecyclerView) view.findViewById(R.id.albumgrid);
         textView = (TextView) view.findViewById(R.id.noalbum);
         textView.setVisibility(View.GONE);
         // Started last because getArtist reads the static activity and list set just above.
@@ -149,7 +149,7 @@ public class ArtistFragment extends Fragment{
      * keeps what was already added. Needs activity and a fresh list from init.
      */
     public static void getArtist() {
-        int trackCount = 0;
+        int artistCount = 0;
         Cursor artistCursor = null;
         try {
 
@@ -165,15 +165,15 @@ public class ArtistFragment extends Fragment{
                     int _count_trackCount = artistCursor.getColumnIndexOrThrow(MediaStore.Audio.Artists.NUMBER_OF_TRACKS);
                     int _artist = artistCursor.getColumnIndexOrThrow(MediaStore.Audio.Artists.ARTIST);
 
-                    ArtistObject songData = new ArtistObject();
-                    songData.setAlbum_id(artistCursor.getString(_id_AlbumId));
-                    songData.setArtist_name(artistCursor.getString(_artist));
-                    songData.setIsBanner(1);
-                    artistObjects.add(songData);
-                    Log.d("TAG", "getArtist: " + songData.album_id + "   " + songData.artist_name);
+                    ArtistObject artist = new ArtistObject();
+                    artist.setAlbum_id(artistCursor.getString(_id_AlbumId));
+                    artist.setArtist_name(artistCursor.getString(_artist));
+                    artist.setIsBanner(1);
+                    artistObjects.add(artist);
+                    Log.d("TAG", "getArtist: " + artist.album_id + "   " + artist.artist_name);
 
 
-                    trackCount++;
+                    artistCount++;
                 } while (artistCursor.moveToNext());
             }
 
@@ -193,7 +193,7 @@ public class ArtistFragment extends Fragment{
         menus.clear();
         inflater.inflate(R.menu.serch_menu, menus);
         SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 
             searchView = (SearchView) MenuItemCompat.getActionView(menus
                     .findItem(R.id.menu_search));
@@ -208,10 +208,10 @@ public class ArtistFragment extends Fragment{
 
             @Override
             public boolean onQueryTextSubmit(String query) {
-                // albumAdapter is set only in Song_Data.onPostExecute; before that nothing is
+                // artistAdapter is set only in Song_Data.onPostExecute; before that nothing is
                 // filtered.
-                if (albumAdapter != null) {
-                    albumAdapter.getFilter().filter(query);
+                if (artistAdapter != null) {
+                    artistAdapter.getFilter().filter(query);
                 }
                 return true;
             }
@@ -219,8 +219,8 @@ public class ArtistFragment extends Fragment{
             @Override
             public boolean onQueryTextChange(String newText) {
                 // When user changed the Text
-                if (albumAdapter != null) {
-                    albumAdapter.getFilter().filter(newText);
+                if (artistAdapter != null) {
+                    artistAdapter.getFilter().filter(newText);
                 }
                 System.out.println("on text chnge text: " + newText);
                 return true;
@@ -279,20 +279,20 @@ public class ArtistFragment extends Fragment{
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            allsonggridview.setHasFixedSize(true);
+            artistGridView.setHasFixedSize(true);
             // Two columns per row.
             GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);
-            allsonggridview.setLayoutManager(mLayoutManager);
+            artistGridView.setLayoutManager(mLayoutManager);
             // An empty result shows the noalbum text instead of the grid.
             if (artistObjects.size() == 0) {
                 textView.setVisibility(View.VISIBLE);
-                allsonggridview.setVisibility(View.GONE);
+                artistGridView.setVisibility(View.GONE);
             } else {
                 textView.setVisibility(View.GONE);
-                allsonggridview.setVisibility(View.VISIBLE);
+                artistGridView.setVisibility(View.VISIBLE);
             }
-            albumAdapter = new ArtistRecyclerviewAdapter(getActivity(), artistObjects);
-            allsonggridview.setAdapter(albumAdapter);
+            artistAdapter = new ArtistRecyclerviewAdapter(getActivity(), artistObjects);
+            artistGridView.setAdapter(artistAdapter);
 
         }
     }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import audio.musicplayer.android.R;
 import audio.musicplayer.android.equalizer.VisualizerView;
+import audio.musicplayer.android.object.Constant;
 import audio.musicplayer.android.object.Functions;
 import audio.musicplayer.android.service.SongService;
 
@@ -50,7 +51,7 @@ Bitmap stubBitmap;
                 @Override
                 public void run() {
                     Log.e("count0",String.valueOf(Visualizer_fragment.pageIndex));
-                    updateVisualizer((SeaBreathVisualizerView) playerPager.findViewWithTag("vv_sea"));
+                    updateVisualizer((SeaBreathVisualizerView) playerPager.findViewWithTag(Constant.SEA_PAGE_TAG));
                 }
             },90);
 
@@ -89,7 +90,7 @@ Bitmap stubBitmap;
             visualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[1]);
             visualizer.setDataCaptureListener(
                     new Visualizer.OnDataCaptureListener() {
-                        public void onWaveFormDataCapture(Visualizer visualizerth, byte[] bytes, int samplingRate) {
+                        public void onWaveFormDataCapture(Visualizer visualizer, byte[] bytes, int samplingRate) {
                             try {
                                 // A null view (tag not found) ends here without effect.
                                 visualizerView.updateVisualizer(bytes);

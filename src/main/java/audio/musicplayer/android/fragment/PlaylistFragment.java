@@ -46,7 +46,7 @@ public class PlaylistFragment extends Fragment {
     View view;
     public static Activity activity;
     public static InterstitialAd interstitialAds;
-    ListView allsonglistview;
+    ListView playlistListView;
     TextView textView;
     ArrayList<PlaylistObject> playlistObjects;
     InterstitialAd interstitialAd;
@@ -130,7 +130,7 @@ public class PlaylistFragment extends Fragment {
         INTERSTITIAL_PLACEMENT_ID = Preference.getFB_InterAdd(getActivity(), "FBINTER_ADD");
 
 
-        allsonglistview = (ListView) view.findViewById(R.id.allsonglist);
+        playlistListView = (ListView) view.findViewById(R.id.allsonglist);
         textView = (TextView) view.findViewById(R.id.noanyplaylist);
 
 
@@ -139,10 +139,10 @@ public class PlaylistFragment extends Fragment {
         if (Preference.getSongData(getActivity()).equals("")) {
             playlistObjects = new ArrayList<>();
             textView.setVisibility(View.VISIBLE);
-            allsonglistview.setVisibility(View.GONE);
+            playlistListView.setVisibility(View.GONE);
         } else {
             textView.setVisibility(View.GONE);
-            allsonglistview.setVisibility(View.VISIBLE);
+            playlistListView.setVisibility(View.VISIBLE);
             playlistObjects = gson.fromJson(Preference.getSongData(getActivity()), type);
 
             // drop songs whose files no longer exist and update the song counts
@@ -153,9 +153,8 @@ public class PlaylistFragment extends Fragment {
 
                     if (!file.exists()) {
                         Log.d("TAG", "init: fileexist");
-                        AllSongObject allSongObject = new AllSongObject();
-                        allSongObject = playlistObjects.get(i).getAllSong_data().get(j);
-                        playlistObjects.get(i).getAllSong_data().remove(allSongObject);
+                        AllSongObject missingSong = playlistObjects.get(i).getAllSong_data().get(j);
+                        playlistObjects.get(i).getAllSong_data().remove(missingSong);
                         // remove shifts every later song down by one, so the index steps back to
                         // recheck the same slot. With 5 songs, removing index 2 moves the old
                         // index 3 into slot 2. Without this step that song would be skipped.
@@ -179,7 +178,7 @@ public class PlaylistFragment extends Fragment {
         }
         // Replaces the static adapter each time the view is created.
         playListAdapter = new PlayListAdapter(getActivity(), playlistObjects);
-        allsonglistview.setAdapter(playListAdapter);
+        playlistListView.setAdapter(playListAdapter);
 
     }
 
@@ -189,7 +188,7 @@ public class PlaylistFragment extends Fragment {
      * 300 is the one onActivityResult handles.
      */
     public void click() {
-        allsonglistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        playlistListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Log.d("TAG", "onItemClick: playlist");
@@ -197,7 +196,7 @@ public class PlaylistFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), CollapsingToolbarActivity.class);
                 intent.putExtra("albumid", playlistObjects.get(position).getTitle());
                 intent.putExtra("albumart", String.valueOf(position));
-                intent.putExtra("album", "" + "playlist");
+                intent.putExtra("album", "playlist");
                 startActivityForResult(intent, 300);
             }
         });
@@ -212,7 +211,7 @@ public class PlaylistFragment extends Fragment {
     public void getAllSong() {
         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         String sortOrder = MediaStore.Audio.Media.TITLE + " ASC";
-        Cursor c = getActivity().getContentResolver().query(uri, null, null, null, sortOrder);
+        Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, sortOrder);
         ArrayList<Long> audioId = new ArrayList<>();
 
         String[] STAR = {
@@ -224,17 +223,17 @@ public class PlaylistFragment extends Fragment {
         };
 
 
-        while (c.moveToNext()) {
+        while (cursor.moveToNext()) {
 
 
-            String name = c.getString(c.getColumnIndex(MediaStore.Audio.Media.TITLE));
-            String artist = c.getString(c.getColumnIndex(MediaStore.Audio.Media.ARTIST));
-            String album = c.getString(c.getColumnIndex(MediaStore.Audio.Media.ALBUM));
-            long duration = c.getLong(c.getColumnIndex(MediaStore.Audio.Media.DURATION));
-            String path = c.getString(c.getColumnIndex(MediaStore.Audio.Media.DATA));
-            long albumId = c.getLong(c.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
-            String composer = c.getString(c.getColumnIndex(MediaStore.Audio.Media._ID));
-            String size = c.getString(c.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
+            String name = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
+            String artist = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
+            String album = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM));
+            long duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
+            String path = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
+            long albumId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
+            String mediaId = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
+            String size = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
 
             AllSongObject songData = new AllSongObject();
             songData.title = name;
@@ -244,13 +243,13 @@ public class PlaylistFragment extends Fragment {
             songData.duration = duration;
             songData.path = path;
             songData.albumId = albumId;
-            songData.composer = composer;
+            songData.composer = mediaId;
 
-            File mFile = new File(path);
-            Log.e("jdsakaskdsada", String.valueOf(mFile.exists() + " +++++ " + mFile.isFile()));
+            File file = new File(path);
+            Log.e("jdsakaskdsada", String.valueOf(file.exists() + " +++++ " + file.isFile()));
             Log.d("TAG", "getAllSong: "+artist);
 
-            if (mFile.exists() && mFile.isFile()) {
+            if (file.exists() && file.isFile()) {
                 allSongObjects.add(songData);
             }
 
@@ -259,7 +258,7 @@ public class PlaylistFragment extends Fragment {
 
 
         Log.e("audioId", "    " + allSongObjects.size());
-        c.close();
+        cursor.close();
     }
 
 

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import audio.musicplayer.android.R;
 import audio.musicplayer.android.activity.ExatraActivity;
+import audio.musicplayer.android.object.Constant;
 import audio.musicplayer.android.object.Controls;
 import audio.musicplayer.android.object.Functions;
 import audio.musicplayer.android.object.PlayerConstants;
@@ -193,15 +194,15 @@ public class Visualizer_fragment extends Fragment implements SeekBar.OnSeekBarCh
 
             volumeSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onStopTrackingTouch(SeekBar arg0) {
+                public void onStopTrackingTouch(SeekBar seekBar) {
                 }
 
                 @Override
-                public void onStartTrackingTouch(SeekBar arg0) {
+                public void onStartTrackingTouch(SeekBar seekBar) {
                 }
 
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int progress, boolean arg2) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // Flags 0 changes the volume without showing the system volume UI. The
                     // equalizer's bar is then mirrored, and any exception from it is ignored so
                     // the volume change still stands.
@@ -283,7 +284,7 @@ public class Visualizer_fragment extends Fragment implements SeekBar.OnSeekBarCh
 
                 int duration = SongService.mp.getDuration();
 
-                int progress = (int) (SongService.mp.getCurrentPosition());
+                int progress = SongService.mp.getCurrentPosition();
 
                 Log.e("musictime", String.valueOf(duration + "  " + progress));
 
@@ -332,7 +333,7 @@ public class Visualizer_fragment extends Fragment implements SeekBar.OnSeekBarCh
                         PlayerPagerFragment.playerPager.setAdapter(PlayerPagerFragment.playerPagerAdapter);
 
                         PlayerPagerFragment.updateVisualizer((SeaBreathVisualizerView)
-                                PlayerPagerFragment.playerPager.findViewWithTag("vv_sea"));
+                                PlayerPagerFragment.playerPager.findViewWithTag(Constant.SEA_PAGE_TAG));
                     } catch (Exception e) {
 
                     }
@@ -749,12 +750,12 @@ public class Visualizer_fragment extends Fragment implements SeekBar.OnSeekBarCh
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBar arg0) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
 
     }
 
     @Override
-    public void onStopTrackingTouch(SeekBar arg0) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
 
     }
 
@@ -772,12 +773,12 @@ public class Visualizer_fragment extends Fragment implements SeekBar.OnSeekBarCh
                 if (fromUser) {
                     Log.e("progressdvvvddsdsdsdsv", String.valueOf(progress));
                     int duration = SongService.mp.getDuration();
-                    int progress2 = (int) (SongService.mp.getCurrentPosition());
-                    Log.e("musictimeghsufeghh", String.valueOf(duration + "  " + progress2));
-                    int seconds = (int) (progress2 / 1000.0F) % 60;
-                    int minutes = (int) (progress2 / 60000.0F % 60.0F);
-                    float percentage = progress2 / 40.0F;
-                    Log.e("starttime", String.valueOf(percentage + " " + duration + " " + progress2));
+                    int position = SongService.mp.getCurrentPosition();
+                    Log.e("musictimeghsufeghh", String.valueOf(duration + "  " + position));
+                    int seconds = (int) (position / 1000.0F) % 60;
+                    int minutes = (int) (position / 60000.0F % 60.0F);
+                    float percentage = position / 40.0F;
+                    Log.e("starttime", String.valueOf(percentage + " " + duration + " " + position));
                     // Both bars receive the dragged position, so they stay in step with each other.
                     progressBar.setProgress(progress);
 

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public class FolderObject {
 
     public int isBanner = 1;
-    public String Path;
+    public String path;
     public long albumArt;
     public String title;
     public String size;
@@ -25,7 +25,7 @@ public class FolderObject {
     public FolderObject(String path, int isBanner, long albumArt, ArrayList<AllSongObject> allSong_data,
                         String noOfSongs, String size, String title) {
         super();
-        this.Path = path;
+        this.path = path;
         this.isBanner = isBanner;
         this.albumArt = albumArt;
         this.allSong_data = allSong_data;
@@ -53,11 +53,11 @@ public class FolderObject {
     }
 
     public String getPath() {
-        return Path;
+        return path;
     }
 
     public void setPath(String path) {
-        this.Path = path;
+        this.path = path;
     }
 
     public String getTitle() {

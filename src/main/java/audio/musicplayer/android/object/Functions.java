@@ -101,11 +101,11 @@ public class Functions {
      */
     public static void addtoplaylist(final Activity activity, final AllSongObject song, View anchor) {
         // Playlists are reloaded from preferences each time the menu opens.
-        final ArrayList<PlaylistObject> playlist = getPlaylists(activity);
+        final ArrayList<PlaylistObject> playlists = getPlaylists(activity);
         Context wrapper = new ContextThemeWrapper(activity, R.style.AppTheme_PopupOverlay);
         PopupMenu popupMenu = new PopupMenu(wrapper, anchor);
-        for (int i = 0; i < playlist.size(); i++) {
-            popupMenu.getMenu().add(0, 1, 0, playlist.get(i).getTitle());
+        for (int i = 0; i < playlists.size(); i++) {
+            popupMenu.getMenu().add(0, 1, 0, playlists.get(i).getTitle());
         }
         popupMenu.getMenu().add(0, 1, 0, "Create Playlist");
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -120,12 +120,12 @@ public class Functions {
                     // The probe holds only the title; playlists are equal by title.
                     PlaylistObject playlistObject = new PlaylistObject();
                     playlistObject.setTitle(itemname);
-                    PlaylistObject saved = playlist.get(playlist.indexOf(playlistObject));
+                    PlaylistObject saved = playlists.get(playlists.indexOf(playlistObject));
                     // Songs are equal by path, so a song already in the playlist is not added twice.
                     if (!saved.getAllSong_data().contains(song)) {
                         saved.getAllSong_data().add(song);
                         saved.setNoOfSongs(String.valueOf(saved.getAllSong_data().size()));
-                        Preference.setSongData(activity, gson.toJson(playlist));
+                        Preference.setSongData(activity, gson.toJson(playlists));
                     }
                 }
                 return true;
@@ -155,17 +155,17 @@ public class Functions {
                 .setPositiveButton("Create", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ArrayList<PlaylistObject> playlist = getPlaylists(activity);
+                        ArrayList<PlaylistObject> playlists = getPlaylists(activity);
                         PlaylistObject playlistObject = new PlaylistObject();
                         playlistObject.setTitle(editText.getText().toString().trim());
-                        if (playlistObject.getTitle().length() == 0 || playlist.contains(playlistObject)) {
+                        if (playlistObject.getTitle().length() == 0 || playlists.contains(playlistObject)) {
                             Toast.makeText(activity, "Enter a new playlist name", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         playlistObject.setAllSong_data(new ArrayList<>(songs));
                         playlistObject.setNoOfSongs(String.valueOf(songs.size()));
-                        playlist.add(playlistObject);
-                        Preference.setSongData(activity, gson.toJson(playlist));
+                        playlists.add(playlistObject);
+                        Preference.setSongData(activity, gson.toJson(playlists));
                     }
                 })
                 .setNegativeButton("Cancel", null)

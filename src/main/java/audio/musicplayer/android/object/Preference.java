@@ -16,18 +16,17 @@ public class Preference {
      * Stored under "ALL_SONG" in the default preferences, not in "ConnectPreferences", so getPath
      * never sees it.
      */
-    public static void setSongData(Context mContext, String paths) {
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(mContext);
-        sp.edit().putString("ALL_SONG", paths).commit();
+    public static void setSongData(Context context, String json) {
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
+        sp.edit().putString("ALL_SONG", json).commit();
     }
 
     /**
      * Returns "" when nothing has been saved yet.
      */
-    public static String getSongData(Context mContext) {
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(mContext);
-        String paths = sp.getString("ALL_SONG", "");
-        return paths;
+    public static String getSongData(Context context) {
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
+        return sp.getString("ALL_SONG", "");
 
     }
 
@@ -36,15 +35,14 @@ public class Preference {
      * Stored under "PATH" in the default preferences; separate from savePath, which writes to
      * "ConnectPreferences".
      */
-    public static void setSongPath(Context mContext, String paths) {
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(mContext);
-        sp.edit().putString("PATH", paths).commit();
+    public static void setSongPath(Context context, String path) {
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
+        sp.edit().putString("PATH", path).commit();
     }
 
-    public static String getSongPath(Context mContext) {
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(mContext);
-        String paths = sp.getString("PATH", "");
-        return paths;
+    public static String getSongPath(Context context) {
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
+        return sp.getString("PATH", "");
     }
 
     /**

@@ -49,20 +49,20 @@ public class RatingDialog {
      * Kept static so the async HTTP handler and the reopen link in afterKYCformfill can reach the
      * activity and the last connection flag after the dialogs that set them are gone.
      */
-    public static Activity activity1;
+    public static Activity lastActivity;
     /**
-     * Copies of the values last submitted by getdata; the response handler saves them to the
+     * Copies of the values last submitted by sendUserData; the response handler saves them to the
      * profile only after the server accepts them.
      */
     public static String fname, lname, email, phoneno;
-    public static Boolean conn1 = null;
+    public static Boolean lastConn = null;
 
     /**
      * Rate opens the store page and then the details form. Not now records the refusal time and
      * shows nothing else.
      */
     public static void displayRatingDialog(final Activity activity, final Boolean conn) {
-        activity1 = activity;
+        lastActivity = activity;
 
         View promptsView = LayoutInflater.from(activity).inflate(R.layout.rateofmobilerecharge, null);
         Context wrapper = new ContextThemeWrapper(activity, R.style.Alert_Dialog);
@@ -108,8 +108,7 @@ public class RatingDialog {
                         DateFormat dateFormatter = new SimpleDateFormat("dd/MMM/yyyy HH:mm:ss");
                         dateFormatter.setLenient(false);
                         Date today = new Date();
-                        String s = dateFormatter.format(today);
-                        Preference.saveNothanksDate(activity, "DATE", s);
+                        Preference.saveNothanksDate(activity, "DATE", dateFormatter.format(today));
                         Preference.saveNothanksDate(activity, "ISNOTHANKS", "1");
                         AllSongFragment.daysSinceNoThanks = 0L;
                         alertDialog.dismiss();
@@ -126,8 +125,8 @@ public class RatingDialog {
     send user data to server
     */
     public static void fillformdialog(final Activity activity, final Boolean conn) {
-        conn1 = conn;
-        activity1 = activity;
+        lastConn = conn;
+        lastActivity = activity;
         View promptsView = LayoutInflater.from(activity).inflate(R.layout.rechargedetaillayout, null);
         Context wrapper = new ContextThemeWrapper(activity, R.style.Alert_Dialog);
         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(wrapper);
@@ -182,8 +181,8 @@ public class RatingDialog {
                             } else if (!mobileno.getText().toString().equals("") && isValidMobile(mobileno.getText().toString()) == false) {
                                 mobileno.setError(activity.getResources().getString(R.string.validphone));
                             } else {
-                                conn1 = conn;
-                                getdata(firstname.getText().toString(), lastname.getText().toString(), gmail.getText().toString(), mobileno.getText().toString());
+                                lastConn = conn;
+                                sendUserData(firstname.getText().toString(), lastname.getText().toString(), gmail.getText().toString(), mobileno.getText().toString());
 
                                 alertDialog.dismiss();
                             }
@@ -227,16 +226,16 @@ public class RatingDialog {
      * Sends nothing, and leaves fname and the other copies unchanged, while Constant.DeviceToken
      * is null.
      */
-    public static void getdata(String firstname, String lastname, String gmail, String mobileno) {
+    public static void sendUserData(String firstname, String lastname, String gmail, String mobileno) {
 
         RequestParams params = new RequestParams();
         AsyncHttpClient client = new AsyncHttpClient();
         // 60 * 1000 = 60000 ms, a 60-second timeout.
         client.setTimeout(60 * 1000);
-        String android_id = Settings.Secure.getString(activity1.getContentResolver(),
+        String android_id = Settings.Secure.getString(lastActivity.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         if (Constant.DeviceToken != null) {
-            params.put("package_name", activity1.getPackageName());
+            params.put("package_name", lastActivity.getPackageName());
             params.put("mobile_number", mobileno);
             params.put("email", gmail);
             params.put("first_name", firstname);
@@ -249,11 +248,11 @@ public class RatingDialog {
             lname = lastname;
             email = gmail;
             phoneno = mobileno;
-            client.post(Constant.BASEURL + "add_user_rating", params, new AsynchronouseLoginData());
+            client.post(Constant.BASEURL + "add_user_rating", params, new AddUserRatingHandler());
         }
     }
 
-    static class AsynchronouseLoginData extends AsyncHttpResponseHandler {
+    static class AddUserRatingHandler extends AsyncHttpResponseHandler {
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -265,26 +264,26 @@ public class RatingDialog {
             Gson gson = new Gson();
             Type infoType = new TypeToken<IsDiasplayDialogData>() {
             }.getType();
-            IsDiasplayDialogData viewOtherCommitementData = gson.fromJson(response, infoType);
-            int status_code = viewOtherCommitementData.status_code;
+            IsDiasplayDialogData data = gson.fromJson(response, infoType);
+            int status_code = data.status_code;
             // Status 1 or 2 marks the form as done and keeps the submitted profile. Any other
             // status stores "0" so the form may be offered again.
             if (status_code == 1 || status_code == 2) {
-                Preference.saveForm(activity1, "NOT_DISPLAYAGIN", "1");
+                Preference.saveForm(lastActivity, "NOT_DISPLAYAGIN", "1");
                 // Any exception while saving or hiding the menu item is swallowed, and the
                 // confirmation dialog still shows.
                 try {
-                    Preference.saveUserProfile(activity1, "FIRTNAME", fname);
-                    Preference.saveUserProfile(activity1, "LASTNAME", lname);
-                    Preference.saveUserProfile(activity1, "EMAIL", email);
-                    Preference.saveUserProfile(activity1, "PHONE", phoneno);
+                    Preference.saveUserProfile(lastActivity, "FIRTNAME", fname);
+                    Preference.saveUserProfile(lastActivity, "LASTNAME", lname);
+                    Preference.saveUserProfile(lastActivity, "EMAIL", email);
+                    Preference.saveUserProfile(lastActivity, "PHONE", phoneno);
                     MainActivity.navigationView.getMenu().findItem(R.id.rate).setVisible(false);
                 } catch (Exception e) {
 
                 }
                 afterKYCformfill();
             } else {
-                Preference.saveForm(activity1, "NOT_DISPLAYAGIN", "0");
+                Preference.saveForm(lastActivity, "NOT_DISPLAYAGIN", "0");
 
             }
 
@@ -306,19 +305,19 @@ public class RatingDialog {
      * connection flag from the last fillformdialog call.
      */
     public static void afterKYCformfill() {
-        AlertDialog.Builder dialog1 = new AlertDialog.Builder(activity1, R.style.AboutDialog);
-        View view = LayoutInflater.from(activity1).inflate(R.layout.afterkycform, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(lastActivity, R.style.AboutDialog);
+        View view = LayoutInflater.from(lastActivity).inflate(R.layout.afterkycform, null);
         final Button button = (Button) view.findViewById(R.id.kycok);
-        String mystring = new String(activity1.getResources().getString(R.string.afterkycform));
-        SpannableString ss = new SpannableString(mystring);
+        String text = lastActivity.getResources().getString(R.string.afterkycform);
+        SpannableString ss = new SpannableString(text);
 
         /* underline the tail of the text that reopens the form */
-        ss.setSpan(new UnderlineSpan(), 225, mystring.length() - 1, 1);
+        ss.setSpan(new UnderlineSpan(), 225, text.length() - 1, 1);
 
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View textView) {
-                fillformdialog(activity1, conn1);
+                fillformdialog(lastActivity, lastConn);
             }
 
             @Override
@@ -326,7 +325,7 @@ public class RatingDialog {
                 super.updateDrawState(ds);
                 ds.setUnderlineText(true);
                 // link colour
-                ds.setColor(activity1.getResources().getColor(R.color.bottombar_back));
+                ds.setColor(lastActivity.getResources().getColor(R.color.bottombar_back));
             }
         };
         // The same start offset as the underline, so the tappable range begins where the underline
@@ -338,8 +337,8 @@ public class RatingDialog {
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         // Transparent so a tap on the link does not leave a highlighted background.
         textView.setHighlightColor(Color.TRANSPARENT);
-        dialog1.setView(view);
-        final AlertDialog alertDialog = dialog1.create();
+        builder.setView(view);
+        final AlertDialog alertDialog = builder.create();
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
