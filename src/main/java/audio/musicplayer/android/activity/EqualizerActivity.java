@@ -84,8 +84,8 @@ public class EqualizerActivity extends AppCompatActivity {
             if (equalizer != null)
                 equalizer.release();
             equalizer = null;
-            boolean mp = Functions.isServiceRunning(SongService.class.getName(), getApplicationContext());
-            if (mp == true) {
+            boolean serviceRunning = Functions.isServiceRunning(SongService.class.getName(), getApplicationContext());
+            if (serviceRunning == true) {
                 // Attaches to the song service player's session when the service is running;
                 // priority 0.
                 equalizer = new Equalizer(0, SongService.mp.getAudioSessionId());
@@ -107,7 +107,7 @@ public class EqualizerActivity extends AppCompatActivity {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(), "Equalizer is not available", Toast.LENGTH_SHORT).show();
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
@@ -117,7 +117,7 @@ public class EqualizerActivity extends AppCompatActivity {
         knob_bass = (KnobView) findViewById(R.id.knob_bass);
         knob_virtualizer = (KnobView) findViewById(R.id.knob_virtualizer);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
@@ -143,8 +143,8 @@ public class EqualizerActivity extends AppCompatActivity {
             mVirtualizer.release();
         // The service check is repeated here so bass boost and virtualizer attach to the same
         // session choice as the equalizer.
-        boolean mp = Functions.isServiceRunning(SongService.class.getName(), getApplicationContext());
-        if (mp == true) {
+        boolean serviceRunning = Functions.isServiceRunning(SongService.class.getName(), getApplicationContext());
+        if (serviceRunning == true) {
 
             mBassBoost = new BassBoost(0, SongService.mp.getAudioSessionId());
             mBassBoost.setEnabled(true);
@@ -341,18 +341,18 @@ public class EqualizerActivity extends AppCompatActivity {
     public class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
             // Seek bars run 0..3000 and are shifted by 1500 into millibels, so progress 2000 sets
             // a band to +500 mB and progress 0 to -1500 mB.
-            int theProgress = i - 1500;
+            int bandLevel = progress - 1500;
             for (int j = 0; j < 5; j++) {
                  try{
                      // The changed bar is found by identity against the five band bars; its index
                      // is the band number.
                      if (seekBar.equals(bandSeekBars[j])) {
-                        model.setBandLevel((short) j, (short) theProgress);
-                        equalizer.setBandLevel((short) j, (short) theProgress);
+                        model.setBandLevel((short) j, (short) bandLevel);
+                        equalizer.setBandLevel((short) j, (short) bandLevel);
                     }
                 }catch (Exception e){
                      Log.e("Unsupported","UnsupportedOperationException");

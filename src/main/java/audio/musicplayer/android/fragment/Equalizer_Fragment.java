@@ -99,9 +99,9 @@ public class Equalizer_Fragment extends Fragment {
         }
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             try {
-                equalizer.setBandLevel(band, (short) (i - 1500));
+                equalizer.setBandLevel(band, (short) (progress - 1500));
             } catch (Exception e) {
                 Log.e("Unsupported", "UnsupportedOperationException");
             }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -49,13 +48,11 @@ public class RoundView_Fragment extends Fragment {
         mpv.start();
 
         try {
-            int album_id = PlayerConstants.SONG_NUMBER;
             // The current song is the entry of SONGLIST at SONG_NUMBER.
-            Bitmap bitmap = Functions.getAlbumart(getActivity(), PlayerConstants.SONGLIST.get(album_id).getAlbumId());
+            Bitmap bitmap = Functions.getAlbumart(getActivity(), PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getAlbumId());
             Log.e("album id", String.valueOf(bitmap));
             if (bitmap != null) {
-                Drawable d = new BitmapDrawable(getResources(), bitmap);
-                mpv.setCoverDrawable(d);
+                mpv.setCoverDrawable(new BitmapDrawable(getResources(), bitmap));
             } else {
                 mpv.setCoverDrawable(R.drawable.default_albumart);
             }
@@ -75,25 +72,25 @@ public class RoundView_Fragment extends Fragment {
 
                     // Milliseconds are truncated to whole seconds before the int cast. For
                     // example, 185400 ms shows as 185.
-                    long max = TimeUnit.MILLISECONDS.toSeconds(SongService.mp.getCurrentPosition());
-                    mpv.setProgress((int) max);
+                    long positionSeconds = TimeUnit.MILLISECONDS.toSeconds(SongService.mp.getCurrentPosition());
+                    mpv.setProgress((int) positionSeconds);
 
-                    long mx = TimeUnit.MILLISECONDS.toSeconds(SongService.mp.getDuration());
-                    mpv.setMax((int) mx);
+                    long durationSeconds = TimeUnit.MILLISECONDS.toSeconds(SongService.mp.getDuration());
+                    mpv.setMax((int) durationSeconds);
 
                 } else {
                     SongService.mp.stop();
                     mpv.stop();
-                    long max = TimeUnit.MILLISECONDS.toSeconds(SongService.mp.getCurrentPosition());
-                    mpv.setProgress((int) max);
+                    long positionSeconds = TimeUnit.MILLISECONDS.toSeconds(SongService.mp.getCurrentPosition());
+                    mpv.setProgress((int) positionSeconds);
 
                 }
             } else {
                 mpv.stop();
-                long max = TimeUnit.MILLISECONDS.toSeconds(SongService.mp.getCurrentPosition());
-                mpv.setProgress((int) max);
-                long maxx = TimeUnit.MILLISECONDS.toSeconds(SongService.mp.getDuration());
-                mpv.setMax((int) maxx);
+                long positionSeconds = TimeUnit.MILLISECONDS.toSeconds(SongService.mp.getCurrentPosition());
+                mpv.setProgress((int) positionSeconds);
+                long durationSeconds = TimeUnit.MILLISECONDS.toSeconds(SongService.mp.getDuration());
+                mpv.setMax((int) durationSeconds);
             }
 
         } else {
@@ -104,10 +101,10 @@ public class RoundView_Fragment extends Fragment {
                 public void run() {
                     mpv.stop();
                     try {
-                        long max = TimeUnit.MILLISECONDS.toSeconds(SongService.mp.getCurrentPosition());
-                        mpv.setProgress((int) max);
-                        long mx = TimeUnit.MILLISECONDS.toSeconds(SongService.mp.getDuration());
-                        mpv.setMax((int) mx);
+                        long positionSeconds = TimeUnit.MILLISECONDS.toSeconds(SongService.mp.getCurrentPosition());
+                        mpv.setProgress((int) positionSeconds);
+                        long durationSeconds = TimeUnit.MILLISECONDS.toSeconds(SongService.mp.getDuration());
+                        mpv.setMax((int) durationSeconds);
                     } catch (Exception e) {
                         mpv.setProgress(1);
                         mpv.setMax(100);

@@ -41,7 +41,7 @@ public class Support_Fragment extends Fragment {
     EditText editText;
     String extraText;
      Spinner spinner;
-    ImageButton button;
+    ImageButton sendButton;
     public static Activity activity;
     String subject = "Question";
     public static InterstitialAd interstitialAds;
@@ -67,14 +67,14 @@ public class Support_Fragment extends Fragment {
         activity = getActivity();
         spinner = (Spinner)view.findViewById(R.id.spinnerReport);
         editText =(EditText)view.findViewById(R.id.edxt_report);
-        button=(ImageButton)view.findViewById(R.id.btn_send);
+        sendButton=(ImageButton)view.findViewById(R.id.btn_send);
         // Entries come from R.array.Support; the selected entry becomes the mail subject.
         ArrayAdapter adapter=ArrayAdapter.createFromResource(getActivity(),R.array.Support,R.layout.spinner_item);
         spinner.setAdapter(adapter);
 
     }
     public void click(){
-        button.setOnClickListener(new View.OnClickListener() {
+        sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Each press advances the shared ad counter before the mail intent is built.

@@ -34,27 +34,20 @@ public class VisualizerPageFragment extends Fragment {
         // The branches for 1 to 7 differ only in the DrawingPanel's second argument: 10, 16, 13,
         // 15, 12, 17, 18.
         if (Visualizer_fragment.pageIndex==1) {
-            DrawingPanel dPanel = new DrawingPanel(getActivity(), 10, 0, 0, true);
-            view = dPanel;
+            view = new DrawingPanel(getActivity(), 10, 0, 0, true);
         }
         else if (Visualizer_fragment.pageIndex==2) {
-            DrawingPanel dPanel = new DrawingPanel(getActivity(), 16, 0, 0, true);
-            view = dPanel;
+            view = new DrawingPanel(getActivity(), 16, 0, 0, true);
         }else if (Visualizer_fragment.pageIndex==3) {
-            DrawingPanel dPanel = new DrawingPanel(getActivity(), 13, 0, 0, true);
-            view = dPanel;
+            view = new DrawingPanel(getActivity(), 13, 0, 0, true);
         }else if (Visualizer_fragment.pageIndex==4) {
-            DrawingPanel dPanel = new DrawingPanel(getActivity(), 15, 0, 0, true);
-            view = dPanel;
+            view = new DrawingPanel(getActivity(), 15, 0, 0, true);
         }else if (Visualizer_fragment.pageIndex==5) {
-            DrawingPanel dPanel = new DrawingPanel(getActivity(), 12, 0, 0, true);
-            view = dPanel;
+            view = new DrawingPanel(getActivity(), 12, 0, 0, true);
         }else if (Visualizer_fragment.pageIndex==6) {
-            DrawingPanel dPanel = new DrawingPanel(getActivity(), 17, 0, 0, true);
-            view = dPanel;
+            view = new DrawingPanel(getActivity(), 17, 0, 0, true);
         }else if (Visualizer_fragment.pageIndex==7) {
-            DrawingPanel dPanel = new DrawingPanel(getActivity(), 18, 0, 0, true);
-            view = dPanel;
+            view = new DrawingPanel(getActivity(), 18, 0, 0, true);
         }else if (Visualizer_fragment.pageIndex==8) {
             view = inflater.inflate(R.layout.fragment2, container, false);
 
@@ -64,9 +57,9 @@ public class VisualizerPageFragment extends Fragment {
             stubBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.default_albumart)).getBitmap();
             // Reads the current song at PlayerConstants.SONG_NUMBER, so that index must lie inside
             // SONGLIST.
-            Bitmap tempBitmap = Functions.getAlbumart(getActivity(), PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getAlbumId());
-            if (tempBitmap != null) {
-                imageView.setImageBitmap(tempBitmap);
+            Bitmap albumArt = Functions.getAlbumart(getActivity(), PlayerConstants.SONGLIST.get(PlayerConstants.SONG_NUMBER).getAlbumId());
+            if (albumArt != null) {
+                imageView.setImageBitmap(albumArt);
             } else {
                 imageView.setImageBitmap(stubBitmap);
             }

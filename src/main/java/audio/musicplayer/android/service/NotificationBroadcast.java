@@ -26,8 +26,8 @@ public class NotificationBroadcast extends BroadcastReceiver {
     public void onReceive(final Context context, Intent intent) {
         final CustomNotification customNotification = new CustomNotification(context);
         Log.e("trgdfgggfggdfg", "pause");
-        if (intent.getAction().equals("android.intent.action.MEDIA_BUTTON")) {
-            KeyEvent event = (KeyEvent) intent.getExtras().get("android.intent.extra.KEY_EVENT");
+        if (intent.getAction().equals(Intent.ACTION_MEDIA_BUTTON)) {
+            KeyEvent event = (KeyEvent) intent.getExtras().get(Intent.EXTRA_KEY_EVENT);
             // One press sends a down and an up event, so acting only on ACTION_DOWN handles each
             // press once.
             if (event.getAction() != KeyEvent.ACTION_DOWN)
@@ -79,7 +79,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
             }
         } else {
             try {
-                if (intent.getAction().equals("com.tutorialsface.audioplayer.play")) {
+                if (intent.getAction().equals(CustomNotification.NOTIFY_PLAY)) {
                     Log.e("try1", "play");
                     String currentplay = context.getResources().getString(R.string.play);
                     try {
@@ -120,7 +120,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
 
                     }
 
-                } else if (intent.getAction().equals("com.tutorialsface.audioplayer.pause")) {
+                } else if (intent.getAction().equals(CustomNotification.NOTIFY_PAUSE)) {
                     Log.e("try1", "pause");
                     String currentplay = context.getResources().getString(R.string.pause);
                     try {
@@ -159,7 +159,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
 
                     }
 
-                } else if (intent.getAction().equals("com.tutorialsface.audioplayer.next")) {
+                } else if (intent.getAction().equals(CustomNotification.NOTIFY_NEXT)) {
                     Controls.next_Control(context);
 
                     // This is read after next_Control, so whatever SONG_NUMBER holds then is the
@@ -181,19 +181,19 @@ public class NotificationBroadcast extends BroadcastReceiver {
 
                     }
 
-                } else if (intent.getAction().equals("com.tutorialsface.audioplayer.delete")) {
+                } else if (intent.getAction().equals(CustomNotification.NOTIFY_DELETE)) {
                     Log.e("Stop1", "stop");
                     // On API 19 the close is also recorded in SongService.isclose; otherwise both
                     // branches do the same thing.
-                    if (Build.VERSION.SDK_INT == 19) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                         Log.e("stopservice", String.valueOf(SongService.isclose));
 
                         Intent stopIntent = new Intent(context, SongService.class);
                         context.stopService(stopIntent);
-                        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                         // The id must match the one the player notification was posted with, or
                         // nothing is removed.
-                        mNotificationManager.cancel(1111);
+                        notificationManager.cancel(CustomNotification.NOTIFICATION_ID);
                         SongService.isclose = true;
                         ExatraActivity.changeButton();
                         CollapsingToolbarActivity.changeButton();
@@ -203,15 +203,15 @@ public class NotificationBroadcast extends BroadcastReceiver {
                         Log.e("stopservice21", "stopservice");
                         Intent stopIntent = new Intent(context, SongService.class);
                         context.stopService(stopIntent);
-                        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                        mNotificationManager.cancel(1111);
+                        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                        notificationManager.cancel(CustomNotification.NOTIFICATION_ID);
                         ExatraActivity.changeButton();
                         CollapsingToolbarActivity.changeButton();
                         ExatraActivity.updateUI();
                         CollapsingToolbarActivity.updateUI();
                     }
 
-                } else if (intent.getAction().equals("com.tutorialsface.audioplayer.previous")) {
+                } else if (intent.getAction().equals(CustomNotification.NOTIFY_PREVIOUS)) {
                     Controls.previous_Control(context);
 
                     // This is read after previous_Control, so the song at SONG_NUMBER at that
